@@ -1,0 +1,23 @@
+package c9x4.Framework.JobCenter;
+
+import c9x4.Framework.Core.PlatForm;
+
+public abstract class AbstractJob {
+    
+    protected String content = null;
+    
+    protected String loadContent(String fileName) {
+        if(content == null) {
+            try {
+                content = PlatForm.getResourceFile(getClass(),"Resources/" + fileName);
+            }
+            catch(Exception ex) {
+                content = ""; // default
+            }
+        }
+        return content;
+    }
+    
+    public abstract void execute();
+    
+}

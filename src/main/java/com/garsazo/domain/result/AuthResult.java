@@ -1,0 +1,4 @@
+package com.garsazo.domain.result;
+
+public class AuthResult extends Result {
+}

@@ -1,0 +1,5 @@
+package com.garsazo.exception;
+
+public class CommunicationException extends Exception {
+	  private static final long serialVersionUID = 1L;
+}

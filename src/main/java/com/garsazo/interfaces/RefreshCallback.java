@@ -1,0 +1,5 @@
+package com.garsazo.interfaces;
+
+public interface RefreshCallback {
+	public void refresh();
+}

@@ -1,0 +1,4 @@
+package com.garsazo.ui.activity;
+
+public class StoryDraftActivity {
+}

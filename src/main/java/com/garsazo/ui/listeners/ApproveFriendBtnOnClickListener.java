@@ -1,0 +1,23 @@
+package com.garsazo.ui.listeners;
+
+import android.view.View;
+
+import com.garsazo.domain.Member;
+import com.garsazo.ui.activity.FriendRequestsActivity;
+
+public class ApproveFriendBtnOnClickListener implements View.OnClickListener {
+
+    private FriendRequestsActivity  activity;
+    private Member                  member;
+    
+    public ApproveFriendBtnOnClickListener(FriendRequestsActivity activity, Member member) {
+        this.activity = activity;
+        this.member = member;
+    }
+    
+    @Override
+    public void onClick(View v) {
+
+        activity.approveFriendRequest(member);
+    }
+}

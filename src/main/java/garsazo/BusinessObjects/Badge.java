@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.BadgeAbstract;
+
+public class Badge extends BadgeAbstract {
+
+}

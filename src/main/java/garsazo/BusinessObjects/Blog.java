@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.BlogAbstract;
+
+public class Blog extends BlogAbstract {
+
+}

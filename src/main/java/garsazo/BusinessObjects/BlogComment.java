@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.BlogCommentAbstract;
+
+public class BlogComment extends BlogCommentAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.CategoryAbstract;
+
+public class Category extends CategoryAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.ContactusAbstract;
+
+public class Contactus extends ContactusAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.DeviceAbstract;
+
+public class Device extends DeviceAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.FaqAbstract;
+
+public class Faq extends FaqAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.InvitationAbstract;
+
+public class Invitation extends InvitationAbstract {
+
+}

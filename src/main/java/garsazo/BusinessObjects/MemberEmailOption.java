@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.MemberEmailOptionAbstract;
+
+public class MemberEmailOption extends MemberEmailOptionAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.MemberPrizeAbstract;
+
+public class MemberPrize extends MemberPrizeAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.MemberPrizeAddressAbstract;
+
+public class MemberPrizeAddress extends MemberPrizeAddressAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.MemberPrizeBadgeAbstract;
+
+public class MemberPrizeBadge extends MemberPrizeBadgeAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.MemberPrizeOptionAbstract;
+
+public class MemberPrizeOption extends MemberPrizeOptionAbstract {
+
+}

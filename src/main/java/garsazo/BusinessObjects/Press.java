@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.PressAbstract;
+
+public class Press extends PressAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.PrizeImageAbstract;
+
+public class PrizeImage extends PrizeImageAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.PrizeOptionAbstract;
+
+public class PrizeOption extends PrizeOptionAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.SentEmailAbstract;
+
+public class SentEmail extends SentEmailAbstract {
+
+}

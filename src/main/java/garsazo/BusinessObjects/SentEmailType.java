@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.SentEmailTypeAbstract;
+
+public class SentEmailType extends SentEmailTypeAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.SiteContentAbstract;
+
+public class SiteContent extends SiteContentAbstract {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.StoryCommentVideoAbstract;
+
+public class StoryCommentVideo extends StoryCommentVideoAbstract {
+
+}

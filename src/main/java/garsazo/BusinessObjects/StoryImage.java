@@ -1,0 +1,8 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.StoryImageAbstract;
+import garsazo.BusinessObjects.Custom.IPicture;
+
+public class StoryImage extends StoryImageAbstract implements IPicture {
+
+}

@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.StoryVideoAbstract;
+
+public class StoryVideo extends StoryVideoAbstract {
+
+}

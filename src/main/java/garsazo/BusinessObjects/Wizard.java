@@ -1,0 +1,7 @@
+package garsazo.BusinessObjects;
+
+import garsazo.BusinessObjects.Abstracts.WizardAbstract;
+
+public class Wizard extends WizardAbstract {
+
+}

@@ -1,0 +1,6 @@
+package garsazo.UI.Views;
+
+import garsazo.UI.Views.Abstracts.IBadgeViewAbstract;
+
+public interface IBadgeView extends IBadgeViewAbstract {
+}

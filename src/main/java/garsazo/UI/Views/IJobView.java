@@ -1,0 +1,5 @@
+package garsazo.UI.Views;
+
+import garsazo.UI.Views.Abstracts.IJobViewAbstract;
+
+public interface IJobView extends IJobViewAbstract {}
