@@ -5,8 +5,7 @@ import c9x4.Framework.CoreObjects.iParameter;
 import c9x4.Framework.CoreObjects.iParameters;
 import c9x4.Framework.UI.IDomain;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class Conversion
 {
@@ -15,7 +14,7 @@ public abstract class Conversion
 		byte[] bs;
 		try
 		{
-			bs = new BASE64Decoder().decodeBuffer(data);
+			bs = Base64.getMimeDecoder().decode(data);
 		}
 		catch (Exception e)
 		{
@@ -34,7 +33,7 @@ public abstract class Conversion
 		String result = "";
 		try
 		{
-			result = new BASE64Encoder().encode(bytes);
+			result = Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(bytes);
 		}
 		catch (Exception e) {}
 		return result;

@@ -5,7 +5,7 @@ import c9x4.Framework.Core.PlatForm;
 
 // the abstract base class for media file data
 
-abstract class MediaFileBase {
+public abstract class MediaFileBase {
 
     protected FileTypes fileType;
     protected String originalExtension = null;

@@ -39,4 +39,9 @@ class FinalSet<T extends Comparable> extends AbstractList<T> implements Set<T> {
   public int size() {
     return data.length;
   }
+
+  @Override
+  public java.util.Spliterator<T> spliterator() {
+    return Set.super.spliterator();
+  }
 }
