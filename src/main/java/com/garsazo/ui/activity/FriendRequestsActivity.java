@@ -78,7 +78,7 @@ public class FriendRequestsActivity extends BaseListActivity {
     @Override
 	public void onBackPressed() {
 
-		if (!dismissAsyncDialog(this) && !dismissMenu(getMenuService())) {
+		if (!BaseActivity.dismissAsyncDialog(this) && !BaseActivity.dismissMenu(getMenuService())) {
 
 		    Intent data = new Intent();
 

@@ -113,7 +113,7 @@ public abstract class AsyncJob<E> extends AsyncTask<Void,Object,JobResult<E>> {
 	        context.findViewById(R.id.main).post(new Runnable() {
 	            public void run() {
 	            	try {
-	            		popupWindow.showAtLocation(context.findViewById(R.id.main), Gravity.CENTER, 0, 250);
+	            		popupWindow.showAtLocation((View) context.findViewById(R.id.main), Gravity.CENTER, 0, 250);
 	            	} catch(Exception e) {
 	            		// do nothing
 	            	}
