@@ -37,9 +37,11 @@ public abstract class MemberPrizeBadgeProviderAbstract extends ProviderBase {
 	 * LOAD SINGLE STATEMENTS
 	 *************************************************************************/
 	public MemberPrizeBadge getMemberPrizeBadge(iSqlConnection cn, int member_prize_badgeid) throws Exception {
+		ProviderContext ctx = new ProviderContext("get_member_prize_badge");
+		ctx.add("member_prize_badgeid", member_prize_badgeid);
 		return (MemberPrizeBadge)(defaultProviderStatements ?
 			loadMemberPrizeBadge(cn, "select * from member_prize_badge mpb where mpb.member_prize_badgeid = " + member_prize_badgeid) :
-			loadMemberPrizeBadge(cn, ((ProviderContext)(new ProviderContext("get_member_prize_badge")).add("member_prize_badgeid", member_prize_badgeid))));
+			loadMemberPrizeBadge(cn, ctx));
 	}
 	public iList<MemberPrizeBadge> getMemberPrizeBadges(iSqlConnection cn) throws Exception {
 		return (iList<MemberPrizeBadge>)(defaultProviderStatements ?
@@ -48,15 +50,19 @@ public abstract class MemberPrizeBadgeProviderAbstract extends ProviderBase {
 	}
 
 	public MemberPrizeBadge loadMemberPrizeBadge(iSqlConnection cn, int member_prize_badgeid) throws Exception {
+		ProviderContext ctx = new ProviderContext("load_member_prize_badge");
+		ctx.add("member_prize_badgeid", member_prize_badgeid);
 		return (MemberPrizeBadge)(defaultProviderStatements ?
 			loadMemberPrizeBadge(cn, "select mpb.member_prize_badgeid, mpb.member_prizeid, mp.prize_name, mpb.badgeid, b.badge_name, mpb.active, mpb.date_entered from member_prize_badge mpb, member_prize mp, badge b where mpb.member_prize_badgeid = " + member_prize_badgeid + "  and mpb.member_prizeid = mp.member_prizeid and mpb.badgeid = b.badgeid") :
-			loadMemberPrizeBadge(cn, ((ProviderContext)(new ProviderContext("load_member_prize_badge")).add("member_prize_badgeid", member_prize_badgeid))));
+			loadMemberPrizeBadge(cn, ctx));
 	}
 
 	public MemberPrizeBadge loadDefaultMemberPrizeBadge(iSqlConnection cn, int member_prize_badgeid) throws Exception {
+		ProviderContext ctx = new ProviderContext("load_member_prize_badge");
+		ctx.add("member_prize_badgeid", member_prize_badgeid);
 		return (MemberPrizeBadge)(defaultProviderStatements ?
 			loadMemberPrizeBadge(cn, "select mpb.member_prize_badgeid, mpb.member_prizeid, mp.prize_name, mpb.badgeid, b.badge_name, mpb.active, mpb.date_entered from member_prize_badge mpb, member_prize mp, badge b where mpb.member_prize_badgeid = " + member_prize_badgeid + "  and mpb.member_prizeid = mp.member_prizeid and mpb.badgeid = b.badgeid") :
-			loadMemberPrizeBadge(cn, ((ProviderContext)(new ProviderContext("load_member_prize_badge")).add("member_prize_badgeid", member_prize_badgeid))));
+			loadMemberPrizeBadge(cn, ctx));
 	}
 
 	protected MemberPrizeBadge loadMemberPrizeBadge(iSqlConnection cn, String statement) throws Exception {
