@@ -118,6 +118,7 @@ public class HtmlRequest extends iParameters {
 	}
 
 	public void clear(boolean b) {
+		super.clear();
 		if (files != null) {
 			files.clear();
 			files = null;
@@ -381,7 +382,7 @@ public class HtmlRequest extends iParameters {
 				pw.append("Content-Disposition: form-data; name=\"" + prm.getName() + "\"").append("\r\n");
 				pw.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
 				pw.append("\r\n");
-				pw.append(Format.URLEncode(prm.getValue())).append("\r\n");
+				pw.append(prm.getValue()).append("\r\n");
 				pw.flush();
 			}
 
