@@ -179,7 +179,7 @@ class _shared
                 } else { str.append(c); }
             } else if (c == '{') { openCount++; inValue = true; }
         }
-        if (list.empty()) list.add(value);
+        if (list.empty() && value.trim().length() > 0) list.add(value);
         return list;
     }
     //</editor-fold>

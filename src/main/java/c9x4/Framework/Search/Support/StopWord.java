@@ -28,7 +28,7 @@ public abstract class StopWord {
     // take care of the basics first by removing stopwords and extra spaces
     String values[] = Common.split(keyword, ' ');
     for (String value : values) {
-      if (stops.indexOf(value.toLowerCase())<0) {
+      if (stops.indexOf(" " + value.toLowerCase() + " ")<0) {
         buffer.append(value).append(" ");
       }
     }

@@ -7,13 +7,14 @@ import c9x4.Framework.CoreObjects.iList;
 import c9x4.Framework.CoreObjects.iParameters;
 import c9x4.Framework.FrameworkConfig;
 import c9x4.Framework.FrameworkConfig.DatabaseTypes;
+import c9x4.Framework.TestDatabases;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The SQL job through the MySql provider against MariaDB (database c9x4, user garsazo) and through the
- * Postgres provider against PostgreSQL (role and database c9x4), both started by .ci/run.
+ * The SQL job through the MySql provider against MariaDB (user garsazo) and through the Postgres provider
+ * against PostgreSQL (role and database c9x4), both started by .ci/run, in the tests' own database and schema.
  */
 public class SqlConnectionTest {
 
@@ -99,10 +100,11 @@ public class SqlConnectionTest {
 
   @Test
   public void mySqlProviderRunsStatementsAndProceduresOnMariaDb() throws Exception {
+    TestDatabases.mariaDb().close();
     FrameworkConfig.databaseType = DatabaseTypes.MySql;
     FrameworkConfig.databaseHost = "127.0.0.1";
     FrameworkConfig.databaseUser = FrameworkConfig.databasePass = "garsazo";
-    FrameworkConfig.databaseName = "c9x4";
+    FrameworkConfig.databaseName = TestDatabases.NAME;
     cn = new iSqlConnection();
     createItems("id int auto_increment primary key");
     assertItems();
@@ -118,7 +120,7 @@ public class SqlConnectionTest {
 
   @Test
   public void postgresProviderRunsStatementsAndFunctions() throws Exception {
-    cn = new iSqlConnection(DatabaseTypes.Postgres, "127.0.0.1", "c9x4", "c9x4", "c9x4");
+    cn = TestDatabases.postgres();
     createItems("id serial primary key");
     assertItems();
 
@@ -141,13 +143,14 @@ public class SqlConnectionTest {
     assertEquals("c9x4", cn.getValue("select current_user"));
     cn.close();
 
-    cn = new iSqlConnection(DatabaseTypes.MySql, "jdbc:mysql://127.0.0.1/c9x4", "garsazo", "garsazo");
-    assertEquals("c9x4", cn.getValue("select database()"));
+    TestDatabases.mariaDb().close();
+    cn = new iSqlConnection(DatabaseTypes.MySql, "jdbc:mysql://127.0.0.1/" + TestDatabases.NAME, "garsazo", "garsazo");
+    assertEquals(TestDatabases.NAME, cn.getValue("select database()"));
   }
 
   @Test
   public void statementListRollsBackWhenOneFails() throws Exception {
-    cn = new iSqlConnection(DatabaseTypes.MySql, "127.0.0.1", "garsazo", "garsazo", "c9x4");
+    cn = TestDatabases.mariaDb();
     cn.execute("drop table if exists c9x4_ledger");
     cn.execute("create table c9x4_ledger (amount int) engine=InnoDB");
     iList<String> batch = new iList<>();
@@ -166,7 +169,7 @@ public class SqlConnectionTest {
 
   @Test
   public void missingSettingsAndStatementsAreRefused() throws Exception {
-    cn = new iSqlConnection(DatabaseTypes.MySql, "127.0.0.1", "garsazo", null, "c9x4");
+    cn = new iSqlConnection(DatabaseTypes.MySql, "127.0.0.1", "garsazo", null, TestDatabases.NAME);
     try {
       cn.getReturn("select 1");
       fail("no password");
