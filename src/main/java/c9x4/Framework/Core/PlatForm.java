@@ -261,7 +261,7 @@ public abstract class PlatForm {
         try {
 
             // Run the command:
-            pr = Runtime.getRuntime().exec(command);
+            pr = new ProcessBuilder(command).redirectErrorStream(true).start();
 
             // Get the buffer:
             br = new BufferedReader(new InputStreamReader(pr.getInputStream()));

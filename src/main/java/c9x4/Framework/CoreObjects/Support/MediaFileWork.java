@@ -200,7 +200,7 @@ public abstract class MediaFileWork extends MediaFileBase {
           str.append(FrameworkConfig.ffmpeg);
           str.append(" -i ");
           str.append(quoteArgument(source));
-          str.append(" -vf \"transpose=1\" -vcodec libx264 -threads 0 -vpre medium ");
+          str.append(" -vf \"transpose=1\" -vcodec libx264 -threads 0 -preset medium ");
           str.append(quoteArgument(rotated)).append("\n");
 
           rotation = 90;
@@ -214,7 +214,7 @@ public abstract class MediaFileWork extends MediaFileBase {
           str.append(quoteArgument(rotated));
         }
 
-        str.append(" -vcodec libx264 -threads 0 -vpre medium ");
+        str.append(" -vcodec libx264 -threads 0 -preset medium ");
         str.append(" -maxrate ").append(ffmpeg_maxbitrate).append("k ");
         str.append("-bufsize ").append(ffmpeg_buffer).append("k ");
 
