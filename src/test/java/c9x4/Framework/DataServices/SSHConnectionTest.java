@@ -19,6 +19,7 @@ public class SSHConnectionTest {
   private static final String HOST = "127.0.0.1";
   private static final String USER = "c9x4ssh";
   private static final String KEY = "/home/c9x4ssh/.ssh/id_rsa";
+  private static final long PID = ProcessHandle.current().pid();
 
   private final SSHConnection cn = new SSHConnection();
 
@@ -37,7 +38,7 @@ public class SSHConnectionTest {
     assertTrue(cn.freeDiskspace().startsWith("Filesystem"));
     assertTrue(cn.freeMemory().contains("Mem:"));
 
-    String file = "/tmp/c9x4 ssh's note.txt";
+    String file = "/tmp/c9x4 ssh's note " + PID + ".txt";
     cn.writeFile(file, "first line");
     cn.writeFile(file, "it's replaced");
     assertEquals("it's replaced\n\n", cn.execute("cat \"" + file + "\""));
@@ -49,7 +50,8 @@ public class SSHConnectionTest {
   @Test
   public void keyLoginDownloadsIntoTheHomeFolder() throws Exception {
     HttpServer server = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
-    server.createContext("/report.txt", exchange -> {
+    String report = "report-" + PID + ".txt";
+    server.createContext("/" + report, exchange -> {
       byte[] out = "report body".getBytes(StandardCharsets.UTF_8);
       exchange.sendResponseHeaders(200, out.length);
       exchange.getResponseBody().write(out);
@@ -58,10 +60,9 @@ public class SSHConnectionTest {
     server.start();
     try {
       cn.connectWithKey(HOST, KEY, USER);
-      cn.delete("report.txt");
-      cn.downloadFile("http://" + HOST + ":" + server.getAddress().getPort() + "/report.txt");
-      assertEquals("report body\n\n", cn.execute("cat report.txt"));
-      cn.delete("report.txt");
+      cn.downloadFile("http://" + HOST + ":" + server.getAddress().getPort() + "/" + report);
+      assertEquals("report body\n\n", cn.execute("cat " + report));
+      cn.delete(report);
     } finally {
       server.stop(0);
     }
