@@ -437,7 +437,8 @@ CREATE TABLE zip (
   longitude DOUBLE NOT NULL DEFAULT 0
 );
 
--- the rows the code assumes: AppConfig.WEB/IPHONE/ANDROID, EmailOption's constants, the contact page
+-- the rows the code assumes: AppConfig.WEB/IPHONE/ANDROID, EmailOption's constants, the contact page,
+-- the badge that BadgeJob.BadgeTypes.Friend awards
 INSERT INTO device (deviceid, device_name) VALUES (1, 'Web'), (2, 'iPhone'), (3, 'Android');
 INSERT INTO email_option (email_optionid, option_name, option_description) VALUES
   (1, 'Garsazo updates', 'News and updates from Garsazo'),
@@ -446,6 +447,8 @@ INSERT INTO email_option (email_optionid, option_name, option_description) VALUE
   (4, 'Story check-ins', 'Someone checks into my story'),
   (5, 'New press pass', 'I earn a new press pass');
 INSERT INTO site_content (site_contentid, pagename, content) VALUES (2, 'Contact Us', 'Send us your questions and comments.');
+INSERT INTO badge (badgeid, badge_name, description, earned_description) VALUES
+  (1, 'Friend', 'Make a friend on Garsazo', 'You made your first friend on Garsazo.');
 
 DELIMITER //
 

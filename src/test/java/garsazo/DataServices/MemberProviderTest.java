@@ -124,7 +124,7 @@ public class MemberProviderTest extends DatabaseTestBase {
     public void earnedAndMissingBadges() throws Exception {
         int id = register("Lu", "May", "lu@example.org", "pw");
         BadgeProvider badges = new BadgeProvider();
-        for (String name : new String[] {"Friend", "Reporter", "Witness"}) {
+        for (String name : new String[] {"Reporter", "Witness"}) {
             Badge b = new Badge();
             b.setDescription(name + " badge");
             badges.storeBadge(cn, b);

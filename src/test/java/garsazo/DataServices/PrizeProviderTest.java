@@ -45,7 +45,7 @@ public class PrizeProviderTest extends DatabaseTestBase {
     @Test
     public void prizeNeedsEveryOneOfItsPasses() throws Exception {
         cn.execute("insert into member(first_name, email) values('Max', 'max@example.org')");
-        cn.execute("insert into badge(badge_name) values('Friend'), ('Reporter')");
+        cn.execute("insert into badge(badge_name) values('Reporter')");
         int cap = prize("Cap", 1, 2);
         int pen = prize("Pen", 1);
         int free = prize("Sticker");
@@ -76,7 +76,6 @@ public class PrizeProviderTest extends DatabaseTestBase {
     @Test
     public void checkoutRecordsThePrizeItsPassesAndOptions() throws Exception {
         cn.execute("insert into member(first_name, email) values('Ida', 'ida@example.org')");
-        cn.execute("insert into badge(badge_name) values('Friend')");
         int shirt = prize("Shirt", 1);
         PrizeOption large = new PrizeOption();
         large.getPrize().setId(shirt);
