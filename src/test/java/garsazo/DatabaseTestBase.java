@@ -16,15 +16,17 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 
 /**
- * Base of the back end's database tests: for each test a fresh MariaDB database, garsazo_test, loaded
- * from the schema shipped with the main code (garsazo/schema.sql), FrameworkConfig pointed at it, the
- * caches emptied and a connection of its own.
+ * Base of the back end's database tests: for each test a fresh MariaDB database, garsazo_test_<pid> (so
+ * that test runs at the same time on this machine keep apart), loaded from the schema shipped with the
+ * main code (garsazo/schema.sql), FrameworkConfig pointed at it, the caches emptied and a connection of
+ * its own. The database is dropped after each test class.
  */
 public abstract class DatabaseTestBase {
-    public static final String DATABASE = "garsazo_test";
+    public static final String DATABASE = "garsazo_test_" + ProcessHandle.current().pid();
     public static final String HOST = "127.0.0.1", USER = "garsazo", PASSWORD = "garsazo";
 
     protected iSqlConnection cn;
@@ -70,6 +72,14 @@ public abstract class DatabaseTestBase {
     @After
     public void closeConnection() {
         cn.close();
+    }
+
+    @AfterClass
+    public static void dropDatabase() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + HOST + "/", USER, PASSWORD);
+                Statement st = c.createStatement()) {
+            st.execute("drop database if exists " + DATABASE);
+        }
     }
 
     /** A pager on the given page, with the given page size and search keyword. */

@@ -89,7 +89,7 @@ public class StoryCommentProvider extends StoryCommentProviderAbstract {
 				"from story_comment sc, story s, member m " + 
 				"where sc.story_commentid > 0 " + 
 		" and sc.storyid = s.storyid" + 
-		" and sc.memberid = m.memberid");
+		" and sc.memberid = m.memberid and sc.eyewitness = 0");
 		if(buildActiveIndex>-1) statement.append(" and sc.active = ").append(buildActiveIndex).append(" ");
 		if(searchFilter>0)      statement.append(" and sc.storyid = ").append(searchFilter).append(" ");
 		statement.append(" order by sc.date_entered desc");

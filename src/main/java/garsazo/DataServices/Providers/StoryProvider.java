@@ -222,7 +222,7 @@ public class StoryProvider extends StoryProviderAbstract
 		String sql = story_sql + " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = '" + categoryid + "' order by " + this.getSearchOrderBy(pager);
 	
 		String count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-		+ " and s.memberid = m.memberid"
+		+ " and s.memberid = m.memberid and s.active = 1"
 		+ " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = " + categoryid;
 
 		if (categoryid < 1) // if category id is 0  then we don't do it, show all categories
@@ -230,7 +230,7 @@ public class StoryProvider extends StoryProviderAbstract
 			sql = story_sql + " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' order by " + this.getSearchOrderBy(pager);
 		
 			count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-			+ " and s.memberid = m.memberid"
+			+ " and s.memberid = m.memberid and s.active = 1"
 			+ " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "'";
 		}
 
@@ -242,7 +242,7 @@ public class StoryProvider extends StoryProviderAbstract
 		String sql = story_sql + " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = '" + categoryid + "' order by " + this.getSearchOrderBy(pager);
 	
 		String count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-		+ " and s.memberid = m.memberid"
+		+ " and s.memberid = m.memberid and s.active = 1"
 		+ " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = " + categoryid;
 
 		if (categoryid < 1) // if category id is 0  then we don't do it, show all categories
@@ -250,7 +250,7 @@ public class StoryProvider extends StoryProviderAbstract
 			sql = story_sql + " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' order by " + this.getSearchOrderBy(pager);
 		
 			count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-			+ " and s.memberid = m.memberid"
+			+ " and s.memberid = m.memberid and s.active = 1"
 			+ " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "'";
 		}
 
