@@ -55,6 +55,8 @@ CREATE TABLE contactus (
   name VARCHAR(100),
   email VARCHAR(50),
   comments TEXT,
+  image VARCHAR(300),
+  filename VARCHAR(300),
   active TINYINT(1) NOT NULL DEFAULT 1,
   date_entered DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
 );

@@ -17,7 +17,7 @@ public class JobProvider extends JobProviderAbstract
 	public Job loadJob(iSqlConnection cn, int jobid) throws Exception
 	{
 		return loadJob(cn, "select jobid, title, description, job_date, date_entered, active " + 
-			"from job where active = 1 order by job_date desc");
+			"from job where jobid = " + jobid + " order by job_date desc");
 	}
 
 }//--- class

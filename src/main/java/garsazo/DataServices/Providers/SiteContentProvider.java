@@ -48,6 +48,7 @@ public class SiteContentProvider extends SiteContentProviderAbstract {
 	public int storeSiteContent(iSqlConnection cn, SiteContent siteContent) throws Exception {
 	//invalidate cached contents
 	SiteContentCache.getInstance().clear();
+	if (siteContent.getId() < 1) return super.storeSiteContent(cn, siteContent);
 	iSqlGenerator gen = cn.getGenerator();
 	gen.add("content", siteContent.getContent());
 	cn.execute(gen.getUpdateStatement("site_content","site_contentid",siteContent.getId()));

@@ -108,6 +108,7 @@ public class StoryProvider extends StoryProviderAbstract
 	@Override
 	public int storeStory(iSqlConnection cn, Story story) throws Exception
 	{
+		if (story.getId() >= 1) return super.storeStory(cn, story);
 		iSqlGenerator gen = cn.getGenerator();
 		gen.add("memberid", story.getMember().getId());
 		gen.add("categoryid", story.getCategory().getId());

@@ -449,6 +449,7 @@ public abstract class BadgeProviderAbstract extends ProviderBase {
 	 */
 	protected int storeBadgeByStatement(iSqlConnection db, Badge badge) throws Exception {
 		iSqlGenerator gen = db.getGenerator();
+		gen.add("badge_name", badge.getBadgeName(), 100);
 		gen.add("description", badge.getDescription(), 500);
 		gen.add("earned_description", badge.getEarnedDescription(), 500);
 		

@@ -12,12 +12,14 @@ import c9x4.Framework.UI.ProviderBase;
 import c9x4.Framework.UI.ProviderContext;
 
 import garsazo.BusinessObjects.Category;
+import garsazo.Cache.CategoryCache;
 
 public abstract class CategoryProviderAbstract extends ProviderBase
 {
     // stored procedure drop_category
     public void dropCategory(iSqlConnection cn, int categoryid) throws Exception
     {
+        CategoryCache.getInstance().clear();
         if (defaultProviderStatements)
         {
             cn.execute("delete from category where categoryid = " + categoryid);
@@ -33,6 +35,7 @@ public abstract class CategoryProviderAbstract extends ProviderBase
     // array drop categories
     public void dropCategories(iSqlConnection cn, int[] deleted) throws Exception
     {
+        CategoryCache.getInstance().clear();
         cn.execute("delete from category where categoryid in (" + Conversion.toString(deleted) + ")");
     }
 

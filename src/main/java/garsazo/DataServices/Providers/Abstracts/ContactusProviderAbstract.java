@@ -166,7 +166,7 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
         String rv;
         iSqlResult sr = null;
         try {
-            sr = cn.getResult("select name from contactus where contactusid = " + id);
+            sr = cn.getResult("select filename from contactus where contactusid = " + id);
             rv = sr.get(0);
         }
         finally {
@@ -182,7 +182,7 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
         String rv;
         iSqlResult sr = null;
         try {
-            sr = cn.getResult("select name from contactus where contactusid = " + id);
+            sr = cn.getResult("select image from contactus where contactusid = " + id);
             rv = sr.get(0);
         }
         finally {
@@ -195,11 +195,11 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
     }
 
     public void updateContactusFile(iSqlConnection cn, int id, String file) throws Exception {
-        cn.execute("update contactus set name = " + Format.formatSQL(file) + " where contactusid = " + id);
+        cn.execute("update contactus set filename = " + Format.formatSQL(file) + " where contactusid = " + id);
     }
 
     public void updateContactusImage(iSqlConnection cn, int id, String image) throws Exception {
-        cn.execute("update contactus set name = " + Format.formatSQL(image) + " where contactusid = " + id);
+        cn.execute("update contactus set image = " + Format.formatSQL(image) + " where contactusid = " + id);
     }
 
     public void updateContactusImage(iSqlConnection cn, int id, String image, int width, int height) throws Exception {

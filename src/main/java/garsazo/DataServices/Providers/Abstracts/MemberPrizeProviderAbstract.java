@@ -112,7 +112,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 		MemberPrize prize;
 
 		if(defaultProviderStatements) {
-			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid = " + member_prizeid + " " +
+			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid = " + member_prizeid + " " +
 				" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid";
 			prize = loadMemberPrize(cn, statement);
 		} else {
@@ -137,7 +137,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 		MemberPrize prize;
 
 		if(defaultProviderStatements) {
-			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid = " + member_prizeid + " " +
+			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid = " + member_prizeid + " " +
 				" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid";
 			prize = loadMemberPrize(cn, statement);
 		} else {
@@ -207,7 +207,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 		iList<MemberPrize> list;
 
 		if(defaultProviderStatements) {
-			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1 " + 
+			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1 " + 
 				" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(0);
 			list = loadMemberPrizes(cn, statement);
 		} else {
@@ -391,7 +391,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 			countStatement.append(" and mp.memberid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
+		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
 		statement.append(" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid");
 
 		if(buildActiveIndex > -1) {
@@ -420,7 +420,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 	 */
 	public iList<MemberPrize> pageMemberPrizesByStatement(iSqlConnection cn, iPager pager) throws Exception {
 		String countStatement = "select count(mp.member_prizeid) as total from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid"; 
-		String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(pager.getOrderBy());
+		String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(pager.getOrderBy());
 		return pageMemberPrizesByStatement(cn, pager, countStatement, statement);	}
 
 
@@ -493,7 +493,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 			countStatement.append(" and mp.memberid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.prize_name, mp.member_prize_addressid, mpa.prize_address_name from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
+		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
 		statement.append(" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid");
 		statement.append(" and lower(").append("mp.memberid").append(") like '%").append(searchValue).append("%' ");
 

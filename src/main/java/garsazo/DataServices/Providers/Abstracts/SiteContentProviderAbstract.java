@@ -12,12 +12,14 @@ import c9x4.Framework.UI.ProviderBase;
 import c9x4.Framework.UI.ProviderContext;
 
 import garsazo.BusinessObjects.SiteContent;
+import garsazo.Cache.SiteContentCache;
 
 public abstract class SiteContentProviderAbstract extends ProviderBase
 {
 	public void dropSiteContent(iSqlConnection cn, int site_contentid)
 	throws Exception
 	{
+		SiteContentCache.getInstance().clear();
 		if(defaultProviderStatements)
 		{
 			cn.execute("delete from site_content where site_contentid = " + site_contentid);
@@ -33,6 +35,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 	public void dropSiteContents(iSqlConnection cn, int[] deleted)
 	throws Exception
 	{
+		SiteContentCache.getInstance().clear();
 		cn.execute("delete from site_content where site_contentid in (" + Conversion.toString(deleted) + ")");
 	}
 	
