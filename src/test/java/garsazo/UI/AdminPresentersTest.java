@@ -101,6 +101,8 @@ public class AdminPresentersTest extends PresenterTestBase {
         call(presenter, "store" + x);
         int other = cn.getReturn("select max(" + table + "id) from " + table);
 
+        call(presenter, "search" + xs, 2, 0);
+        assertEquals("Invalid Search Keyword", page.got("setMessage"));
         page.pager().setSearchKeyword(keyword.apply(first));
         call(presenter, "search" + xs, 2, 0);
         iList<X> found = page.got("set" + xs);
@@ -282,5 +284,29 @@ public class AdminPresentersTest extends PresenterTestBase {
             s.getCategory().setId(music);
             return s;
         }, Story::getTitle, s -> "findme");
+    }
+
+    @Test
+    public void adminFormsPickFromCategoriesMembersPrizesAddressesAndDevices() throws Exception {
+        new MemberPrizeAddressProvider().storeMemberPrizeAddress(cn, new MemberPrizeAddress());
+        Prize cap = new Prize();
+        cap.setTitle("Cap");
+        new PrizeProvider().storePrize(cn, cap);
+        new BlogPresenter(page.as(IBlogView.class)).loadCategories();
+        assertEquals("Music", page.got("setCategories").toString());
+        StoryPresenter stories = new StoryPresenter(page.as(IStoryView.class));
+        stories.loadCategories();
+        assertEquals("Music", page.got("setCategories").toString());
+        stories.loadMembers();
+        assertEquals(1, page.<iList<Member>>got("setMembers").size());
+        MemberPrizePresenter prizes = new MemberPrizePresenter(page.as(IMemberPrizeView.class));
+        prizes.loadMembers();
+        assertEquals(1, page.<iList<Member>>got("setMembers").size());
+        prizes.loadPrizes();
+        assertEquals("Cap", page.got("setPrizes").toString());
+        prizes.loadMemberPrizeAddresses();
+        assertEquals(1, page.<iList<MemberPrizeAddress>>got("setMemberPrizeAddresses").size());
+        new MemberPresenter(page.as(IMemberView.class)).loadSignupDevices();
+        assertEquals(3, page.<iList<?>>got("setSignupDevices").size());
     }
 }
