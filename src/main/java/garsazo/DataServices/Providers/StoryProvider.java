@@ -108,6 +108,7 @@ public class StoryProvider extends StoryProviderAbstract
 	@Override
 	public int storeStory(iSqlConnection cn, Story story) throws Exception
 	{
+		if (story.getId() >= 1) return super.storeStory(cn, story);
 		iSqlGenerator gen = cn.getGenerator();
 		gen.add("memberid", story.getMember().getId());
 		gen.add("categoryid", story.getCategory().getId());
@@ -222,7 +223,7 @@ public class StoryProvider extends StoryProviderAbstract
 		String sql = story_sql + " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = '" + categoryid + "' order by " + this.getSearchOrderBy(pager);
 	
 		String count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-		+ " and s.memberid = m.memberid"
+		+ " and s.memberid = m.memberid and s.active = 1"
 		+ " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = " + categoryid;
 
 		if (categoryid < 1) // if category id is 0  then we don't do it, show all categories
@@ -230,7 +231,7 @@ public class StoryProvider extends StoryProviderAbstract
 			sql = story_sql + " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "' order by " + this.getSearchOrderBy(pager);
 		
 			count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-			+ " and s.memberid = m.memberid"
+			+ " and s.memberid = m.memberid and s.active = 1"
 			+ " and s.country = '" + Format.formatSQL(shortCountryOrState, false) + "'";
 		}
 
@@ -242,7 +243,7 @@ public class StoryProvider extends StoryProviderAbstract
 		String sql = story_sql + " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = '" + categoryid + "' order by " + this.getSearchOrderBy(pager);
 	
 		String count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-		+ " and s.memberid = m.memberid"
+		+ " and s.memberid = m.memberid and s.active = 1"
 		+ " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' and s.categoryid = " + categoryid;
 
 		if (categoryid < 1) // if category id is 0  then we don't do it, show all categories
@@ -250,7 +251,7 @@ public class StoryProvider extends StoryProviderAbstract
 			sql = story_sql + " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "' order by " + this.getSearchOrderBy(pager);
 		
 			count_statement = "select count(s.storyid) from story s, category c, member m where s.categoryid = c.categoryid"
-			+ " and s.memberid = m.memberid"
+			+ " and s.memberid = m.memberid and s.active = 1"
 			+ " and s.state = '" + Format.formatSQL(shortCountryOrState, false) + "'";
 		}
 
