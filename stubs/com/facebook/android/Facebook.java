@@ -7,9 +7,8 @@ package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,18 +61,19 @@ public class Facebook {
     }
 
     /**
-     * Asks the Graph host for a token (answer "access_token=...&expires=seconds") off the UI thread, then
+     * Asks the Graph host for a token (answer "access_token=...&expires=seconds") in the background, then
      * tells the listener on the UI thread.
      */
     public void authorize(Activity activity, final String[] permissions, final DialogListener listener) {
-        final Handler ui = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            public void run() {
+        new AsyncTask<Void, Void, Bundle>() {
+            private String failure;
+
+            @Override
+            protected Bundle doInBackground(Void... none) {
                 Bundle params = new Bundle();
                 params.putString("client_id", appId);
                 params.putString("scope", String.join(",", permissions));
-                final Bundle values = new Bundle();
-                String error = null;
+                Bundle values = new Bundle();
                 try {
                     String answer = send("oauth/access_token", params, "POST");
                     for (String pair : answer.split("&")) {
@@ -83,25 +83,25 @@ public class Facebook {
                         }
                     }
                 } catch (IOException e) {
-                    error = e.toString();
+                    failure = e.toString();
                 }
-                final String failure = error;
-                ui.post(new Runnable() {
-                    public void run() {
-                        if (failure != null) {
-                            listener.onError(new DialogError(failure));
-                        } else if (values.getString("access_token") == null) {
-                            listener.onFacebookError(new FacebookError("no access token"));
-                        } else {
-                            accessToken = values.getString("access_token");
-                            String expires = values.getString("expires", "0");
-                            accessExpires = "0".equals(expires) ? 0 : System.currentTimeMillis() + Long.parseLong(expires) * 1000;
-                            listener.onComplete(values);
-                        }
-                    }
-                });
+                return values;
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(Bundle values) {
+                if (failure != null) {
+                    listener.onError(new DialogError(failure));
+                } else if (values.getString("access_token") == null) {
+                    listener.onFacebookError(new FacebookError("no access token"));
+                } else {
+                    accessToken = values.getString("access_token");
+                    String expires = values.getString("expires", "0");
+                    accessExpires = "0".equals(expires) ? 0 : System.currentTimeMillis() + Long.parseLong(expires) * 1000;
+                    listener.onComplete(values);
+                }
+            }
+        }.execute();
     }
 
     /** Nothing to finish: this stand-in signs in without a single sign-on activity. */

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.garsazo.AppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PreferenceServiceTest {
 
     @Test

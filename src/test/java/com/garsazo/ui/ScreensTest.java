@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garsazo.App;
+import com.garsazo.AppTestRunner;
 import com.garsazo.R;
 import com.garsazo.domain.Badge;
 import com.garsazo.domain.Member;
@@ -49,13 +50,12 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app starts from its manifest's launcher entry on HomeActivity, and each screen opens on its layout.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScreensTest {
 
     @Test

@@ -1,0 +1,24 @@
+package com.garsazo;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric as set up for the app, with Apache HttpClient taken whole from the app's class path: Android's
+ * platform jar keeps a few old org.apache.http classes (SSLSocketFactory among them) that would otherwise stand
+ * in for HttpClient's own and break its HTTPS connections.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
+            .build();
+    }
+}
