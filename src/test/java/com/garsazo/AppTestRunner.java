@@ -8,7 +8,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric as set up for the app, with Apache HttpClient taken whole from the app's class path: Android's
  * platform jar keeps a few old org.apache.http classes (SSLSocketFactory among them) that would otherwise stand
- * in for HttpClient's own and break its HTTPS connections.
+ * in for HttpClient's own and break its HTTPS connections. The logging that HttpClient reaches stays with it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +19,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
-            .build();
+            .doNotAcquirePackage("org.apache.logging.").build();
     }
 }

@@ -1,19 +1,28 @@
 package com.garsazo.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsazo.AppTestRunner;
+import com.garsazo.R;
 import com.garsazo.service.AuthService;
 import com.garsazo.ui.activity.HomeActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -98,5 +107,41 @@ public abstract class StandInTestBase {
         View button = activity.findViewById(view);
         button.performClick();
         settle();
+    }
+
+    /** Opens the screen's menu, as the MENU key does, and picks the item with this label. */
+    protected void chooseFromMenu(Activity screen, int label) {
+        screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ViewGroup menu = screen.findViewById(R.id.menuContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.menuitem_text)).getText().toString().equals(screen.getString(label))) {
+                item.performClick();
+                settle();
+                return;
+            }
+        }
+        fail("no menu item " + screen.getString(label));
+    }
+
+    /** The device's location fix. */
+    protected void here(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
+    /** Answers the picture picker that the screen opened last with a new file of the device's gallery. */
+    protected File pick(Activity screen, String name, String mimeType) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+            new Intent().setData(Gallery.uri(file, mimeType)));
+        settle();
+        return file;
     }
 }
