@@ -2,13 +2,18 @@
 // them. The sign-in host answers /authenticate with HTTP Basic after a 401 and gives the session cookie
 // garsazoSession, which the data host reads; the data host takes forms (urlencoded, or multipart with
 // the files as files[]) with _method=put|delete for updates and removals, and answers JSON, an error as
-// {"success":false,"error":"..."}. Pictures are kept as sent: each style of a photo is the same file.
+// {"success":false,"error":"..."}. Pictures are kept as sent: each style of a photo is the same file; a member
+// without a photo has the blank "missing" picture.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -17,6 +22,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
@@ -30,6 +37,7 @@ class AppHosts {
     private static final String SESSION = "garsazoSession";
     private static final Pattern STORY = Pattern.compile("/stories/(\\d+)/\\d+");
     private static final Pattern UPLOAD = Pattern.compile("/uploads/(\\d+)/\\w+");
+    private static final Pattern MISSING = Pattern.compile("/photos/\\w+/missing.png");
 
     static Reply handle(Store store, Request request) {
         try {
@@ -42,7 +50,9 @@ class AppHosts {
                 + request.path;
             Matcher story = STORY.matcher(request.path);
             Matcher upload = UPLOAD.matcher(request.path);
-            if (story.matches()) {
+            if (MISSING.matcher(request.path).matches()) {
+                return new Reply(200, "image/png", blank());
+            } else if (story.matches()) {
                 return json(storyDetail(store, store.story(Integer.parseInt(story.group(1))), me));
             } else if (upload.matches()) {
                 Upload file = store.uploads.get(Integer.parseInt(upload.group(1)));
@@ -328,16 +338,28 @@ class AppHosts {
         return json;
     }
 
-    /** A picture in its styles, the original first; none when there is no picture. */
+    /** A picture in its styles, the original first; the blank "missing" picture when there is none. */
     private static JsonArray photo(Upload file) {
         JsonArray styles = new JsonArray();
-        for (String style : file == null ? new String[0] : new String[] {"original", "medium", "small"}) {
+        for (String style : new String[] {"original", "medium", "small"}) {
             JsonObject json = new JsonObject();
             json.addProperty("style", style);
-            json.addProperty("url", url(file, style));
+            json.addProperty("url", file == null ? "http://" + StandInServer.DATA_HOST + "/photos/" + style + "/missing.png"
+                : url(file, style));
             styles.add(json);
         }
         return styles;
+    }
+
+    /** A blank picture, 1 by 1 pixel. */
+    private static byte[] blank() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static String url(Upload file, String style) {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garsazo.R;
@@ -19,6 +21,7 @@ import com.garsazo.service.PostStoryService;
 import com.garsazo.service.PreferenceService;
 import com.garsazo.ui.activity.DraftActivity;
 import com.garsazo.ui.activity.HomeActivity;
+import com.garsazo.ui.activity.PhotoViewerActivity;
 import com.garsazo.ui.activity.PostActivity;
 import com.garsazo.ui.activity.PostLoginActivity;
 
@@ -66,7 +69,7 @@ public class PostTest extends StandInTestBase {
     }
 
     @Test
-    public void aStoryWithAPhotoAndAVideoUploadsInTheBackgroundAndItsNotificationOpensIt() throws Exception {
+    public void aPhotoAttachedShowsInItsViewerAndTheStoryUploadsInTheBackgroundToANotificationThatOpensIt() throws Exception {
         logIn(member("Ann"));
         HomeActivity home = home();
         PostActivity post = postScreen(home);
@@ -74,7 +77,11 @@ public class PostTest extends StandInTestBase {
         pick(post, "beach.jpg", "image/jpeg");
         post.attach(null);
         pick(post, "waves.mp4", "video/mp4");
-        assertEquals(2, ((ViewGroup) post.findViewById(R.id.attachments)).getChildCount());
+        ViewGroup attachments = post.findViewById(R.id.attachments);
+        assertEquals(2, attachments.getChildCount());
+        attachments.getChildAt(0).findViewById(R.id.post_story_attachment_image).performClick();
+        PhotoViewerActivity viewer = next(post);
+        assertTrue(((ImageView) viewer.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
         click(post, R.id.makepost);
         answer(home, post);
         assertEquals(app.getString(R.string.post_story_pending), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

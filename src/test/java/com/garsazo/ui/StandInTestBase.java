@@ -1,6 +1,7 @@
 package com.garsazo.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -24,6 +25,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -70,6 +74,44 @@ public abstract class StandInTestBase {
         AuthService.authenticate(member.email, member.password, app);
     }
 
+    /** A story of the member (null for a guest's) at the place, with files of these names attached. */
+    protected Store.Story story(Store.Member member, String title, double latitude, double longitude, int category, String... files) {
+        Store.Story story = new Store.Story();
+        if (member == null) {
+            story.guestName = "Zoe";
+            story.guestEmail = "zoe@example.org";
+        }
+        story.title = title;
+        story.text = "What happened: " + title + ".";
+        story.lt = latitude;
+        story.ln = longitude;
+        story.categoryId = category;
+        story.city = "New York";
+        story.state = "NY";
+        story.country = "US";
+        return store.post(member, story, uploads(files));
+    }
+
+    protected static List<Store.Upload> uploads(String... files) {
+        List<Store.Upload> uploads = new ArrayList<Store.Upload>();
+        for (String name : files) {
+            Store.Upload upload = new Store.Upload();
+            upload.name = name;
+            upload.bytes = name.getBytes(StandardCharsets.UTF_8);
+            uploads.add(upload);
+        }
+        return uploads;
+    }
+
+    /** Runs the UI thread until the condition holds, for at most five seconds (pictures load in their own threads). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowMainLooper().idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** The app as the launcher starts it, settled. */
     protected HomeActivity home() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -101,6 +143,10 @@ public abstract class StandInTestBase {
 
     protected static String text(Activity activity, int view) {
         return ((TextView) activity.findViewById(view)).getText().toString();
+    }
+
+    protected static String text(View parent, int view) {
+        return ((TextView) parent.findViewById(view)).getText().toString();
     }
 
     protected void click(Activity activity, int view) {
