@@ -609,7 +609,9 @@ public class JsonService {
 			reader.endObject();		
 			
 			if(style.equals("original")) {
-				break;
+				while (reader.hasNext()) {
+					reader.skipValue();
+				}
 			}
 		}	
 		reader.endArray();
