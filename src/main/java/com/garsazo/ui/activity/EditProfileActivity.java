@@ -194,7 +194,7 @@ public class EditProfileActivity extends BaseActivity {
 		member.setLastName(lastName.getText().toString());
 		member.setBio(bio.getText().toString());
 		preferenceService.setPassword(password.getText().toString());
-		member.setImage(profilePhoto.getTag().toString());
+		if(profilePhoto.getTag() != null) member.setImage(profilePhoto.getTag().toString());
 		finish();
 	}
 	

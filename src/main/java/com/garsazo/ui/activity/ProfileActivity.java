@@ -207,7 +207,7 @@ public class ProfileActivity extends MemberActivity {
 		name.setText(m.getFirstName() + " " + m.getLastName());
 		if (!m.getBio().trim().equals("")) {
 			title.setText(m.getBio());
-		} else if (m.getId() == 0){
+		} else if (memberId == 0){
 			title.setText(getString(R.string.editbio));
 		} else {
 			title.setText(getString(R.string.nobio));

@@ -101,6 +101,7 @@ public class StoriesActivity extends BaseListActivity {
 		public void getFriendsCallback(GetFriendsResult result) {
 			getFriendsResult = result;
 			stories = getFriendsResult.getFriendStories();
+			newswireAdapter.setStories(stories);
 			newswireAdapter.notifyDataSetChanged();			
 		}
 		
