@@ -38,8 +38,7 @@ public class MapTest extends StandInTestBase {
     public void theMapShowsTheStoriesInItsBoxByKindAndAPinOpensItsStory() throws Exception {
         Store.Member ann = member("Ann");
         Store.Member bob = member("Bob");
-        store.requestFriend(ann, bob.id);
-        store.answerRequest(bob, ann.id, true);
+        befriend(ann, bob);
         Store.Story parade = story(bob, "parade", 40.72, -74.0, 8);
         Store.Story storm = story(member("Carl"), "storm", 40.60, -73.90, 4);
         story(null, "fair", 40.71, -74.01, 2);

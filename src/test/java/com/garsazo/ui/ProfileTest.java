@@ -105,8 +105,7 @@ public class ProfileTest extends StandInTestBase {
     public void theStoriesListOpensAStoryAndRefreshesToTheFriendsStories() throws Exception {
         Store.Member ann = member("Ann");
         Store.Member bob = member("Bob");
-        store.requestFriend(ann, bob.id);
-        store.answerRequest(bob, ann.id, true);
+        befriend(ann, bob);
         Store.Story parade = story(ann, "parade", 40.72, -74.0, 8);
         story(ann, "fair", 40.71, -74.0, 8);
         Store.Story storm = story(bob, "storm", 40.7, -74.0, 4);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,11 @@ public abstract class StandInTestBase {
     /** A member of the stand-in's data, with the password "secret1". */
     protected Store.Member member(String firstName) {
         return store.register(firstName.toLowerCase() + "@example.org", "secret1", firstName, "Lee", null);
+    }
+
+    protected void befriend(Store.Member member, Store.Member friend) {
+        store.requestFriend(member, friend.id);
+        store.answerRequest(friend, member.id, true);
     }
 
     protected void logIn(Store.Member member) throws Exception {
@@ -184,9 +190,9 @@ public abstract class StandInTestBase {
     protected File pick(Activity screen, String name, String mimeType) throws Exception {
         File file = new File(app.getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(DeviceContent.class, MediaStore.AUTHORITY);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-            new Intent().setData(Gallery.uri(file, mimeType)));
+            new Intent().setData(DeviceContent.uri(file, mimeType)));
         settle();
         return file;
     }

@@ -118,6 +118,7 @@ public class GarsazoFriendsActivity extends BaseListActivity {
 			
 			// Update friends
 			friends = getFriendsResult.getFriends();
+			memberAdapter.setFriends(friends);
 			memberAdapter.notifyDataSetChanged();
 		}
 	}
