@@ -61,7 +61,7 @@ class AppHosts {
             }
             switch (call) {
                 case "GET /users":
-                    int id = Integer.parseInt(request.param("id"));
+                    int id = number(request.param("id"));
                     return json(member(store, id == 0 ? loggedIn(me) : store.member(id), me));
                 case "POST /users":
                     return json(membersByEmail(store, request.params("email_addresses[]")));
