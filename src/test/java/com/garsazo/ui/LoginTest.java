@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.garsazo.App;
 import com.garsazo.R;
@@ -41,9 +40,7 @@ public class LoginTest extends StandInTestBase {
         assertTrue(AuthService.isLoggedIn());
         assertEquals(ann.id, App.getInstance().getCurrentMember().getId());
 
-        home.menu(null);
-        ViewGroup menu = home.findViewById(R.id.menuContainer);
-        menu.getChildAt(1).performClick();
+        chooseFromMenu(home, R.string.menu_logout);
         assertFalse(AuthService.isLoggedIn());
         assertNull(new PreferenceService(app).getPassword());
     }
