@@ -109,7 +109,7 @@ public class StandInServer {
     }
 
     /** The certificate for api.twitter.com, made by keytool when there is none yet. */
-    private static SSLContext tls() throws Exception {
+    public static SSLContext tls() throws Exception {
         File file = new File(KEYSTORE);
         if (!file.exists()) {
             file.getAbsoluteFile().getParentFile().mkdirs();
