@@ -8,36 +8,30 @@ import garsazo.BusinessObjects.Story;
 import garsazo.BusinessObjects.StoryComment;
 import garsazo.BusinessObjects.StoryCommentImage;
 import garsazo.DataServices.Providers.MemberProvider;
-import garsazo.DataServices.Providers.StoryCommentImageProvider;
 import garsazo.DataServices.Providers.StoryCommentProvider;
 import garsazo.DataServices.Providers.StoryProvider;
 
 /**
- * Puts a new comment (stored inactive) on its story, with its picture if one came with it, and tells the
- * story's author unless the author wrote it or has turned that notice off.
+ * Puts a new comment (stored inactive) on its story, and tells the story's author unless the author wrote
+ * it or has turned that notice off.
  */
 public class StoryCommentJob extends EmailJob {
 
 	private final StoryComment comment;
-	private final StoryCommentImage image;
 	private final int memberID;
 
+	/**
+	 * @param image the comment's picture: the web's comment form has none, so its caller gives null
+	 */
 	public StoryCommentJob(StoryComment comment, StoryCommentImage image, int memberID, String nossl) {
 		super(nossl);
 		this.comment = comment;
-		this.image = image;
 		this.memberID = memberID;
 	}
 
 	@Override
 	protected void execute(iSqlConnection cn) throws Exception {
 		int storyID = comment.getStory().getId();
-		if (image != null) {
-			image.getStory().setId(storyID);
-			image.getStoryComment().setId(comment.getId());
-			image.getMember().setId(memberID);
-			new StoryCommentImageProvider().storeStoryCommentImage(cn, image);
-		}
 		new StoryCommentProvider().activateStoryComment(cn, comment);
 
 		Story story = new StoryProvider().loadStory(cn, storyID);

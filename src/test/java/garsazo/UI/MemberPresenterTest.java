@@ -89,6 +89,11 @@ public class MemberPresenterTest extends PresenterTestBase {
         page.in("getMember", credentials("nobody@example.org", ""));
         presenter.forgotPassword();
         assertEquals("We are unable to find nobody@example.org in our system", page.got("setMessage"));
+
+        cn.execute("update member set active = 0 where email = 'ann@example.org'");
+        page.in("getMember", credentials("ann@example.org", ""));
+        presenter.forgotPassword();
+        assertEquals("We are unable to find ann@example.org in our system", page.got("setMessage"));
     }
 
     @Test

@@ -94,6 +94,9 @@ public class MemberPrizePresenterTest extends PresenterTestBase {
         presenter.pagePurchasedPrizes();
         assertEquals(sticker, prizes().get(0).getId());
         assertTrue(prizes().get(0).isPurchased());
+        presenter.pageGetItNowPrizes();
+        assertEquals("a prize bought is no longer to get", cap, prizes().get(0).getId());
+        assertEquals(1, prizes().size());
     }
 
     @Test
