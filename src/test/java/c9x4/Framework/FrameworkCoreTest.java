@@ -2,6 +2,7 @@ package c9x4.Framework;
 
 import static org.junit.Assert.*;
 
+import c9x4.Framework.Core.Collection;
 import c9x4.Framework.Core.Conversion;
 import c9x4.Framework.Core.DateFunctions;
 import c9x4.Framework.CoreObjects.iCalendar;
@@ -70,6 +71,16 @@ public class FrameworkCoreTest {
     assertFalse(Stemmer.isPlural("news"));
     assertEquals("news", Stemmer.pluralize("news"));
     assertEquals("buses", Stemmer.pluralize("bus"));
+  }
+
+  @Test
+  public void countriesAndStatesAreLookedUpByCode() {
+    assertEquals("United States", Collection.getCountry("US"));
+    assertEquals("Germany", Collection.getCountry("de"));
+    assertEquals("", Collection.getCountry("XX"));
+    assertEquals(249, Collection.getCountries().length());
+    assertEquals("Texas", Collection.getState("TX"));
+    assertEquals("", Collection.getState("Texas"));
   }
 
   @Test

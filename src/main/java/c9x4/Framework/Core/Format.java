@@ -145,7 +145,7 @@ public abstract class Format {
 	}
 
 	public static String formatJson(double value) {
-		return formatNumber(value, 6);
+		return String.format(java.util.Locale.ROOT, "%.6f", value);
 	}
 
 	public static String formatJson(boolean value) {

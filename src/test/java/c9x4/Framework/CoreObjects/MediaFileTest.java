@@ -74,8 +74,16 @@ public class MediaFileTest {
     MediaFile mf = new MediaFile(dir + "clip.mov");
     assertTrue(mf.isVideo());
     mf.resizeVideo(dir + "out", 160, 120);
-    assertEquals("160,120\n", PlatForm.batchCommand("/usr/bin/ffprobe -v error -select_streams v:0 -show_entries stream=width,height"
-        + " -of csv=p=0 " + dir + "out/clip.mp4"));
+    assertEquals("160\n120\n", frameSize(dir + "out/clip.mp4"));
+
+    // a phone clip that exiftool reads as turned 90 degrees is turned once
+    PlatForm.batchCommand("/usr/bin/ffmpeg -v error -i " + dir + "clip.mov -c copy -metadata:s:v:0 rotate=270 " + dir + "phone.mov");
+    new MediaFile(dir + "phone.mov").resizeVideo(dir + "out", -1, -1);
+    assertEquals("240\n320\n", frameSize(dir + "out/phone.mp4"));
+  }
+
+  private static String frameSize(String video) throws Exception {
+    return PlatForm.batchCommand("/usr/bin/ffprobe -v error -select_streams v:0 -show_entries stream=width,height -of default=nw=1:nk=1 " + video);
   }
 
   @Test(timeout = 30000)

@@ -198,7 +198,7 @@ public abstract class MediaFileWork extends MediaFileBase {
           rotated = folder + PlatForm.getRandomFilename() + ".mp4";
 
           str.append(FrameworkConfig.ffmpeg);
-          str.append(" -i ");
+          str.append(" -noautorotate -i ");
           str.append(quoteArgument(source));
           str.append(" -vf \"transpose=1\" -vcodec libx264 -threads 0 -preset medium ");
           str.append(quoteArgument(rotated)).append("\n");
@@ -207,7 +207,7 @@ public abstract class MediaFileWork extends MediaFileBase {
         }
 
         str.append(FrameworkConfig.ffmpeg);
-        str.append(" -i ");
+        str.append(" -noautorotate -i ");
         if (rotated == null) {
           str.append(quoteArgument(source));
         } else {
