@@ -252,6 +252,11 @@ public class AdminPresentersTest extends PresenterTestBase {
                 throw new IllegalStateException(e);
             }
         }, mp -> mp.getPrize().getTitle(), mp -> "" + mp.getMember().getId());
+        for (int by = 1; by <= 2; by++) {
+            page.pager().setOrderBy(by);
+            new MemberPrizePresenter(page.as(IMemberPrizeView.class)).pageMemberPrizes(2, 0);
+            assertFalse("sorted by prize, then by address", page.called("writeError"));
+        }
     }
 
     @Test

@@ -139,6 +139,7 @@ public class FriendsTest extends StandInTestBase {
     public void twitterFriendsSignInThroughTwitterAndAreInvitedByTweet() throws Exception {
         Store.Member ann = member("Ann");
         befriend(ann, member("Bob"));
+        befriend(ann, member("Carl"));
         FriendsActivity friends = hub(ann);
         friends.twitter(null);
         TwitterFriendsActivity twitter = next(friends);
@@ -152,7 +153,12 @@ public class FriendsTest extends StandInTestBase {
         tap(twitter.getListView(), "bob", R.id.twitter_invite_btn);
         assertEquals("@bob " + app.getString(R.string.invitetweet) + " ", ann.tweets.get(0));
         assertEquals(app.getString(R.string.tweetsent), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, twitter.getListView().getAdapter().getCount());
+        assertEquals(1, twitter.getListView().getAdapter().getCount());
+        PreferenceService preferences = new PreferenceService(app);
+        preferences.setTwitterAccessKey("revoked"); // Twitter refuses the tweet
+        preferences.commit();
+        tap(twitter.getListView(), "carl", R.id.twitter_invite_btn);
+        assertEquals("a refused invite keeps the friend listed", 1, twitter.getListView().getAdapter().getCount());
     }
 
     /** The member's friends hub, logged in. */

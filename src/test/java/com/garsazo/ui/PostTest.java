@@ -129,6 +129,9 @@ public class PostTest extends StandInTestBase {
         assertEquals(app.getString(R.string.draftmade), ShadowToast.getTextOfLatestToast());
         chooseFromMenu(post, R.string.clear);
         assertEquals("", text(post, R.id.posttitle));
+        post.attach(null);
+        pick(post, "beach.jpg", "image/jpeg");
+        assertEquals(1, post.getAttachments().size());
 
         chooseFromMenu(post, R.string.header_draft);
         DraftActivity drafts = next(post);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garsazo.R;
+import com.garsazo.service.PreferenceService;
 import com.garsazo.ui.activity.BadgeInfoActivity;
 import com.garsazo.ui.activity.EditProfileActivity;
 import com.garsazo.ui.activity.HomeActivity;
@@ -89,16 +90,19 @@ public class ProfileTest extends StandInTestBase {
     }
 
     @Test
-    public void aNewProfilePhotoIsUploaded() throws Exception {
+    public void aNewProfilePhotoIsUploadedAndANewPasswordKeptForTheNextStart() throws Exception {
         Store.Member ann = member("Ann");
         logIn(ann);
         EditProfileActivity edit = editProfile(ownProfile());
         edit.ChooseImage(null);
         pick(edit, "me.jpg", "image/jpeg");
+        type(edit, R.id.password_reg, "secret2");
+        type(edit, R.id.password_reg_verify, "secret2");
         click(edit, R.id.update);
 
         assertTrue(edit.isFinishing());
         assertEquals("me.jpg", ann.photo.name);
+        assertEquals("secret2", new PreferenceService(app).getPassword());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.garsazo.R;
 import com.garsazo.service.PostStoryCommentService;
 import com.garsazo.ui.activity.CheckInActivity;
 import com.garsazo.ui.activity.FlagActivity;
+import com.garsazo.ui.activity.PhotoViewerActivity;
 import com.garsazo.ui.activity.StoryActivity;
 import com.garsazo.ui.activity.VideoPlayerActivity;
 
@@ -51,6 +52,9 @@ public class StoryTest extends StandInTestBase {
         ViewGroup attachments = story.findViewById(R.id.attachments);
         ImageView photo = (ImageView) ((ViewGroup) attachments.getChildAt(0)).getChildAt(0);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        photo.performClick();
+        PhotoViewerActivity viewer = next(story);
+        waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
 
         ((ViewGroup) attachments.getChildAt(1)).getChildAt(1).performClick();
         VideoPlayerActivity player = next(story);

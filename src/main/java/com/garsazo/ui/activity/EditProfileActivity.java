@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import c9x4.Framework.Core.Common;
+
 import com.garsazo.App;
 import com.garsazo.R;
 import com.garsazo.domain.Member;
@@ -193,7 +195,10 @@ public class EditProfileActivity extends BaseActivity {
 		member.setFirstName(firstName.getText().toString());
 		member.setLastName(lastName.getText().toString());
 		member.setBio(bio.getText().toString());
-		preferenceService.setPassword(password.getText().toString());
+		if(!Common.empty(password.getText().toString())) {
+			preferenceService.setPassword(password.getText().toString());
+			preferenceService.commit();
+		}
 		if(profilePhoto.getTag() != null) member.setImage(profilePhoto.getTag().toString());
 		finish();
 	}

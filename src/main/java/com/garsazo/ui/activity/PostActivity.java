@@ -645,7 +645,7 @@ public class PostActivity extends BasePostActivity {
         state.setText("");
         country.setText("");
         address.setText("");
-        attachmentList = null;
+        attachmentList = new ArrayList<Attachment>();
         attachments.removeAllViews();
 
         twitterToggleButton.setChecked(false);

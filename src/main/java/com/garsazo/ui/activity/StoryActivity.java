@@ -28,6 +28,7 @@ import com.garsazo.service.ImageLoader;
 import com.garsazo.ui.jobs.AddFavoriteJob;
 import com.garsazo.ui.jobs.DeleteFavoriteJob;
 import com.garsazo.ui.jobs.GetStoryJob;
+import com.garsazo.ui.listeners.PhotoOnClickListener;
 import com.garsazo.ui.listeners.ProfilePictureOnClickListener;
 import com.garsazo.ui.listeners.VideoOnClickListener;
 import com.garsazo.util.BitmapUtil;
@@ -247,6 +248,7 @@ public class StoryActivity extends BaseActivity {
 	                    im.setImageResource(R.drawable.stub);
 	            }
 	        }
+	        im.setOnClickListener(new PhotoOnClickListener(path, this, !Common.empty(attachment.getAttachmentPath())));
 		}
     }
 

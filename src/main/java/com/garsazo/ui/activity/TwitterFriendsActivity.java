@@ -209,7 +209,7 @@ public class TwitterFriendsActivity extends BaseListActivity {
 
         @Override
         public void sendTweetCallback(Boolean success) {
-            
+            if (success) {
                 removedFriends.add(friends.get(currentPosition));
                 
                 friends.remove(currentPosition);
@@ -217,7 +217,7 @@ public class TwitterFriendsActivity extends BaseListActivity {
     
                 // Report success
                 Toast.makeText(activity, getString(R.string.tweetsent), Toast.LENGTH_SHORT).show();
-            
+            }
           
         }
 

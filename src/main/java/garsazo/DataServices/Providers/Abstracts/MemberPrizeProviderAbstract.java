@@ -796,10 +796,10 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 				s = "m.last_name, mp.member_prizeid";
 				break;
 			case 1:
-				s = "p.prize_name, mp.member_prizeid";
+				s = "p.title, mp.member_prizeid";
 				break;
 			case 2:
-				s = "mpa.prize_address_name, mp.member_prizeid";
+				s = "mpa.address, mp.member_prizeid";
 				break;
 			default:
 				s = "mp.memberid";
