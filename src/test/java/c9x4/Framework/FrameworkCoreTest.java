@@ -9,7 +9,6 @@ import c9x4.Framework.CoreObjects.iCalendar;
 import c9x4.Framework.CoreObjects.iDate;
 import c9x4.Framework.Search.Location.GeoBoundary;
 import c9x4.Framework.Search.Location.GeoLocator;
-import c9x4.Framework.Search.Support.Stemmer;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -54,23 +53,6 @@ public class FrameworkCoreTest {
     iDate back = new iDate(false);
     DateFunctions.parseUTC(DateFunctions.toUTCNOConversion(c), back);
     assertEquals("06/01/2024 08:30:00", back.getDateTime());
-  }
-
-  @Test
-  public void stemmerTurnsPluralsAndSingulars() {
-    assertTrue(Stemmer.isPlural("stories"));
-    assertEquals("story", Stemmer.stem("stories"));
-    assertEquals("stories", Stemmer.pluralize("story"));
-    assertEquals("days", Stemmer.pluralize("day"));
-    assertEquals("box", Stemmer.stem("boxes"));
-    assertEquals("church", Stemmer.stem("churches"));
-    assertEquals("children", Stemmer.pluralize("child"));
-    assertEquals("child", Stemmer.stem("children"));
-    assertFalse(Stemmer.isPlural("bus"));
-    assertFalse(Stemmer.isPlural("glass"));
-    assertFalse(Stemmer.isPlural("news"));
-    assertEquals("news", Stemmer.pluralize("news"));
-    assertEquals("buses", Stemmer.pluralize("bus"));
   }
 
   @Test

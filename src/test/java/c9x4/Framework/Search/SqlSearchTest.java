@@ -93,6 +93,9 @@ public class SqlSearchTest {
     assertTrue(sq.getMinLatitude() < 25.7791 && sq.getMaxLatitude() > 25.7824);
     assertEquals(24, GeoLocator.distanceBetween(sq.getMinLatitude(), sq.latitude, sq.getMaxLatitude(), sq.latitude), 0.1);
     assertEquals("red/reds hat/hats box/boxes", keywords(sq, server));
+    sq.keyword = "stories day churches child children bus glass news";
+    assertEquals("story/stories day/days church/churches child/children child/children bus/buses glass/glasses news/news",
+        keywords(sq, server));
 
     server.search(sq, 2);
     assertEquals(Arrays.asList("33101", "33125"), server.found);

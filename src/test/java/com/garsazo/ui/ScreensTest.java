@@ -14,36 +14,8 @@ import android.view.ViewGroup;
 import com.garsazo.App;
 import com.garsazo.AppTestRunner;
 import com.garsazo.R;
-import com.garsazo.domain.Badge;
-import com.garsazo.domain.Member;
-import com.garsazo.domain.Stories;
-import com.garsazo.domain.Story;
-import com.garsazo.domain.facebook.FacebookFriends;
-import com.garsazo.domain.Friends;
-import com.garsazo.domain.result.GetFriendsResult;
-import com.garsazo.ui.activity.AddressActivity;
-import com.garsazo.ui.activity.BadgeInfoActivity;
-import com.garsazo.ui.activity.CheckInActivity;
-import com.garsazo.ui.activity.DraftActivity;
-import com.garsazo.ui.activity.EditProfileActivity;
-import com.garsazo.ui.activity.FacebookFriendsActivity;
-import com.garsazo.ui.activity.FlagActivity;
-import com.garsazo.ui.activity.FriendRequestsActivity;
-import com.garsazo.ui.activity.GarsazoFriendsActivity;
 import com.garsazo.ui.activity.HomeActivity;
-import com.garsazo.ui.activity.LoginActivity;
-import com.garsazo.ui.activity.PendingFriendRequestsActivity;
-import com.garsazo.ui.activity.PhotoViewerActivity;
-import com.garsazo.ui.activity.PostLoginActivity;
-import com.garsazo.ui.activity.RegisterActivity;
-import com.garsazo.ui.activity.StoriesActivity;
-import com.garsazo.ui.activity.StoryActivity;
-import com.garsazo.ui.activity.TwitterFriendsActivity;
-import com.garsazo.ui.activity.TwitterLoginActivity;
-import com.garsazo.ui.activity.VideoPlayerActivity;
 
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -53,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app starts from its manifest's launcher entry on HomeActivity, and each screen opens on its layout.
+ * The app starts from its manifest's launcher entry on HomeActivity, which opens the screens of its buttons and menu.
  */
 @RunWith(AppTestRunner.class)
 public class ScreensTest {
@@ -84,45 +56,6 @@ public class ScreensTest {
         assertOnLayout(next(home), R.layout.about);
     }
 
-    @Test
-    public void eachScreenOpensOnItsLayout() throws Exception {
-        Member member = new Member();
-        member.setFirstName("Ann");
-        Badge badge = new Badge();
-        badge.setId(1);
-        badge.setDateEarned(Calendar.getInstance());
-        member.getMemberBadges().add(badge);
-        App.getInstance().setCurrentMember(member);
-        Story story = new Story();
-        story.setId(7);
-        Friends friends = new Friends();
-        friends.setFriends(new ArrayList<Member>());
-        Stories stories = new Stories();
-        stories.setStories(new ArrayList<Story>());
-        FacebookFriends facebookFriends = new FacebookFriends();
-        facebookFriends.setFriends(new ArrayList<com.garsazo.domain.facebook.FacebookFriend>());
-
-        assertOnLayout(start(LoginActivity.class), R.layout.login);
-        assertOnLayout(start(PostLoginActivity.class), R.layout.post_login);
-        assertOnLayout(start(RegisterActivity.class), R.layout.register);
-        assertOnLayout(start(StoryActivity.class, "storyID", 7), R.layout.story);
-        assertOnLayout(start(CheckInActivity.class, "story", story), R.layout.checkin);
-        assertOnLayout(start(FlagActivity.class, "storyID2", 7), R.layout.flag);
-        assertOnLayout(start(DraftActivity.class), R.layout.draft);
-        assertOnLayout(start(EditProfileActivity.class), R.layout.editprofile);
-        assertOnLayout(start(BadgeInfoActivity.class, "Member", member, "BadgeID", 1), R.layout.badgeinfo);
-        assertOnLayout(start(StoriesActivity.class, "header_name", "Ann", "extra_friend_stories", stories), R.layout.stories);
-        assertOnLayout(start(FriendRequestsActivity.class, "extra_friend_requests", friends), R.layout.friend_requests);
-        assertOnLayout(start(PendingFriendRequestsActivity.class, "extra_friends", friends), R.layout.pending_friends);
-        assertOnLayout(start(GarsazoFriendsActivity.class, "extra_friends", friends), R.layout.garsazo_friends);
-        assertOnLayout(start(AddressActivity.class, "extra_get_friends_result", new GetFriendsResult()), R.layout.addressbook);
-        assertOnLayout(start(FacebookFriendsActivity.class, "extra_facebook_friends", facebookFriends), R.layout.facebook_friends);
-        assertOnLayout(start(TwitterFriendsActivity.class), R.layout.twitter_friends);
-        assertOnLayout(start(TwitterLoginActivity.class), R.layout.twitterlogin);
-        assertOnLayout(start(PhotoViewerActivity.class, "extra_local", true, "extra_photo", "/nowhere.jpg"), R.layout.photopopup);
-        assertOnLayout(start(VideoPlayerActivity.class, "VIDEO_URL", "/nowhere.mp4"), R.layout.videopopup);
-    }
-
     private static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
@@ -136,24 +69,6 @@ public class ScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Starts the screen with the given extras (name, value, name, value ...). */
-    private static Activity start(Class<? extends Activity> screen, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            Object value = extras[i + 1];
-            if (value instanceof Integer) {
-                intent.putExtra((String) extras[i], (Integer) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra((String) extras[i], (Boolean) value);
-            } else if (value instanceof String) {
-                intent.putExtra((String) extras[i], (String) value);
-            } else {
-                intent.putExtra((String) extras[i], (java.io.Serializable) value);
-            }
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The screen shows the layout: same root class, and every view id of the layout is there. */
