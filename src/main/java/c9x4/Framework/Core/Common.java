@@ -16,6 +16,12 @@ public abstract class Common
 	{
 		if (value.indexOf(">") > -1)
 			value = Common.replace(value, ">", "&gt;");
+		if (value.indexOf("<") > -1)
+			value = Common.replace(value, "<", "&lt;");
+		if (value.indexOf("\"") > -1)
+			value = Common.replace(value, "\"", "&quot;");
+		if (value.indexOf("'") > -1)
+			value = Common.replace(value, "'", "&#39;");
 		if (value.indexOf("%3") > -1)
 			value = Common.replace(value, "%3");
 		if (value.indexOf("%2") > -1)
@@ -449,7 +455,7 @@ public abstract class Common
 			{
 				if (value.endsWith(sep))
 					value = strip(value, sep.length());
-				value = value.replaceAll(sep, "--sep--");
+				value = Common.replace(value, sep, "--sep--");
 				parts = value.split("--sep--");
 			}
 		}
@@ -504,7 +510,11 @@ public abstract class Common
 				else
 				{
 					if (inQuote)
+					{
 						str.append(ch);
+						if (ch == sep)
+							i++;
+					}
 					else
 					{
 						if (ch == sep)
@@ -629,7 +639,7 @@ public abstract class Common
 			int index = str.indexOf("<!-");
 			while (index > -1)
 			{
-				int end = str.indexOf("->");
+				int end = str.indexOf("->", index);
 				str.replace(index, end + 2, "");
 				index = str.indexOf("<!-");
 			}
