@@ -896,6 +896,12 @@ public abstract class PlatForm {
                 if (file.isDirectory() == true) {
                     folderExists(path + file.getName(), true);
                 } else {
+                    // Ensure the parent folder of the entry exists:
+                    File parent = new File(path + file.getName()).getParentFile();
+                    if (parent != null) {
+                        folderExists(parent.getPath(), true);
+                    }
+
                     FileOutputStream fout = new FileOutputStream(path + file.getName());
 
                     try {
