@@ -107,7 +107,7 @@ public class Validation {
             if (s.charAt(i) == ' ') {
                 if (inword == true) {
                     inword = false;
-                    if (++total > 2) {
+                    if (++total > 1) {
                         return true;
                     }
                 }
@@ -116,7 +116,7 @@ public class Validation {
             }
         }
 
-        return false;
+        return (total + (inword ? 1 : 0)) > 1;
     }
 
     public static boolean testPhone(String value) {
@@ -134,16 +134,16 @@ public class Validation {
         if (value.length() >= 100) {
 
             // Swap new-lines:
-            Common.replace("\n", " ");
+            String s = value.replace("\n", " ");
 
             // Swap back-slash:
-            Common.replace("\\", "\\ ");
+            s = s.replace("\\", "\\ ");
 
             // Swap greater-than:
-            Common.replace(">", "> ");
+            s = s.replace(">", "> ");
 
             // Swap x/amp:
-            String s = Common.replace("&", "& ");
+            s = s.replace("&", "& ");
 
             // Swap another time:
             s = s.replace('\n', ' ');
