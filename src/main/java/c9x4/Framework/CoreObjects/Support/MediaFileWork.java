@@ -138,7 +138,7 @@ public abstract class MediaFileWork extends MediaFileBase {
    * @return True if the extension is valid
    */
   public static boolean validImageExtension(final String extension) {
-    return _valid_image_extensions.indexOf(Common.replace(extension.toLowerCase().trim(), ".")) > -1;
+    return (" " + _valid_image_extensions + " ").indexOf(" " + Common.replace(extension.toLowerCase().trim(), ".") + " ") > -1;
   }
 
   // video work methods
@@ -228,7 +228,7 @@ public abstract class MediaFileWork extends MediaFileBase {
         // if rotating 90/-90 use vf method
         if (rotation == 90) {
           str.append(" -vf \"transpose=1\" ");
-        } else if (rotation == -90) {
+        } else if (rotation == -90 || rotation == 270) {
           str.append(" -vf \"transpose=2\" ");
         }
 
@@ -253,7 +253,7 @@ public abstract class MediaFileWork extends MediaFileBase {
    * @return True if the extension is valid
    */
   public static boolean validVideoExtension(final String extension) {
-    return _valid_video_extensions.indexOf(Common.replace(extension.toLowerCase().trim(), ".")) > -1;
+    return (" " + _valid_video_extensions + " ").indexOf(" " + Common.replace(extension.toLowerCase().trim(), ".") + " ") > -1;
   }
 
   /**
