@@ -79,7 +79,10 @@ public class iCalendar extends DateBase {
 					}
 				}
 			}
-			setDate(M, D, Y);
+			Calendar target = (Calendar) _instance.clone();
+			target.set(Y, M - 1, 1);
+			D = Math.min(D, target.getActualMaximum(Calendar.DAY_OF_MONTH));
+			setDate(M, D, Y, getHour(), getMinute(), getSeconds());
 		}
 	}
 
