@@ -38,6 +38,9 @@ public class iPager {
 			if (pageTotal < 1) {
 				pageTotal = 1;
 			}
+			if (pageNumber < 1) {
+				pageNumber = 1;
+			}
 			if (pageNumber > pageTotal) {
 				pageNumber = pageTotal;
 			}
