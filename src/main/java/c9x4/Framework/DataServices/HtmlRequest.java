@@ -211,11 +211,13 @@ public class HtmlRequest extends iParameters {
 			if (cn != null) {
 				responseCode = cn.getResponseCode();
 				responseMessage = cn.getResponseMessage();
-				cn.disconnect();
-				cn = null;
 			}
 		}
 		catch (Exception e) { }
+		if (cn != null) {
+			cn.disconnect();
+			cn = null;
+		}
 	}
 
 	private String getData() throws Exception {
@@ -250,10 +252,11 @@ public class HtmlRequest extends iParameters {
 			cn.setRequestMethod("POST");
 			cn.setDoInput (true);
 			cn.setDoOutput (true);
-			cn.setRequestProperty("Content-Length", "" + byteData.getBytes().length);
+			byte[] bytes = byteData.getBytes();
+			cn.setRequestProperty("Content-Length", "" + bytes.length);
 			cn.setUseCaches (false);
 			out = new DataOutputStream(cn.getOutputStream());
-			out.writeBytes(byteData);
+			out.write(bytes);
 			out.flush();
 			out.close();
 			out = null;
