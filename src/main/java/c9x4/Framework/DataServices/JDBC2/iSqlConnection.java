@@ -405,8 +405,10 @@ public final class iSqlConnection {
 			this.createStatement();
 			rs = executeStatement.executeQuery(statement);
 			// read first column of the first row
-			rs.next();
-			return rs.getString(1);
+			if (rs.next()) {
+				return rs.getString(1);
+			}
+			return null;
 		} finally {
 			if (rs != null) {
 				try {
