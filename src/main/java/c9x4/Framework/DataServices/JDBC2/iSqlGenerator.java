@@ -130,8 +130,10 @@ public class iSqlGenerator {
 				}
 			}
 		} else {
-			quote = true;
-			if (!useTime) {
+			quote = dt.validDate();
+			if (!quote) {
+				value = "NULL";
+			} else if (!useTime) {
 				value = dt.getSqlDate();
 			} else {
 				value = dt.getSqlDateTime();
