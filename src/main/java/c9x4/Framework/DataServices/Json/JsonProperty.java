@@ -29,12 +29,43 @@ public class JsonProperty
     { 
         this.name = name;
         value = (value.trim().startsWith("\"") & value.trim().endsWith("\"") ? Common.strip(value.substring(1), 1) : value);
-        value = Common.replace(value, "\\\"", "\"");
-        value = Common.replace(value, "\\n", "\n");
-        value = Common.replace(value, "\\t", "\t");
-        value = Common.replace(value, "\\b", "\b");
-        value = Common.replace(value, "\\f", "\f");
+        value = unescape(value);
         this.value = value;
+    }
+    /**Decodes the escape sequences of a JSON string value in a single pass.
+     * @param value     Raw value.
+     * @return          Decoded value.*/
+    private static String unescape(String value)
+    {
+        StringBuilder text = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if (c != '\\' || i + 1 >= value.length()) { text.append(c); continue; }
+            char e = value.charAt(i + 1);
+            switch (e)
+            {
+                case '"': case '\\': case '/': text.append(e); i++; break;
+                case 'n': text.append('\n'); i++; break;
+                case 't': text.append('\t'); i++; break;
+                case 'b': text.append('\b'); i++; break;
+                case 'f': text.append('\f'); i++; break;
+                case 'r': text.append('\r'); i++; break;
+                case 'u':
+                    int code = 0;
+                    boolean valid = i + 5 < value.length();
+                    for (int j = i + 2; valid && j < i + 6; j++)
+                    {
+                        int digit = Character.digit(value.charAt(j), 16);
+                        if (digit < 0) valid = false; else code = code * 16 + digit;
+                    }
+                    if (valid) { text.append((char) code); i += 5; }
+                    else { text.append(c); }
+                    break;
+                default: text.append(c); break;
+            }
+        }
+        return text.toString();
     }
     //</editor-fold>
     //<editor-fold defaultstate="collapsed" desc="JsonProperty Methods">
