@@ -78,5 +78,9 @@ public class DataFormatsTest {
     assertEquals(1234.5, parsed.getDouble("total"), 0);
     assertEquals(1500, parsed.getInt("qty"));
     assertEquals("hat", parsed.getObject("items").getObject(0).get("name"));
+
+    parsed = new JsonObject();
+    parsed.parse("{\"city\": \"Austin\"}");
+    assertEquals("Austin", parsed.get("city"));
   }
 }

@@ -48,7 +48,9 @@ class _shared
                 else name.append(c);
             } else if (inArray)
             {
-                if (c == '[') { bracketCount++; value.append(c); }
+                if (c == '"' & !isEscaped(array, i)) { inQuote = !inQuote; value.append(c); }
+                else if (inQuote) value.append(c);
+                else if (c == '[') { bracketCount++; value.append(c); }
                 else if (c == ']')
                 {
                     bracketCount--;
@@ -73,8 +75,9 @@ class _shared
                 if (inObject)
                 {
                     value.append(c);
-                    if (c == '{') objectBracketCount++;
-                    else if (c == '}')
+                    if (c == '"' & !isEscaped(array, i)) inQuote = !inQuote;
+                    else if (c == '{' & !inQuote) objectBracketCount++;
+                    else if (c == '}' & !inQuote)
                     {
                         objectBracketCount--;
                         if (objectBracketCount == 0)
@@ -121,7 +124,7 @@ class _shared
                         inQuote = inObject = inArray = inValue = false;
                     }
                 } else if (c == '"' & !isEscaped(array, i)) inQuote = true;
-                else value.append(c);
+                else if (!Character.isWhitespace(c)) value.append(c);
             } else
             {
                 if (c == ':') inValue = true;
@@ -142,8 +145,10 @@ class _shared
      * @return          True if a character is an escaped value.*/
     protected static boolean isEscaped(char[] array, int index)
     {
+        int count = 0;
         index--;
-        return (index > -1 & index < array.length ? array[index] == '\\' : false);
+        while (index > -1 && index < array.length && array[index] == '\\') { count++; index--; }
+        return count % 2 == 1;
     }
     /**Parses a string for curly braces {}.
      * @param value     String to parse.
