@@ -20,7 +20,12 @@ class JobWorker extends Thread {
                 if (job == JobQueue.STOP_JOB) {
                     return;
                 }
-                job.execute();
+                try {
+                    job.execute();
+                } catch (Exception jobEx) {
+                    // log #
+                    System.out.println("JobWorker.Run: " + jobEx.toString());
+                }
             }
         } catch (Exception ex) {
             // log #
