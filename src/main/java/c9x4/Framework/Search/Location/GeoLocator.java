@@ -62,7 +62,7 @@ public abstract class GeoLocator {
     double x = Math.PI * startLatitude / 180;
     double y = Math.PI * endLatitude / 180;
     double z = Math.sin(x) * Math.sin(y) + Math.cos(x) * Math.cos(y) * Math.cos(Math.PI * endLongitude / 180 - Math.PI * startLongitude / 180);
-    if (z == 1)
+    if (z >= 1)
       z = 0;
     else
       z = 3963 * (-1 * Math.atan(z / Math.sqrt(1 - z * z)) + Math.PI / 2);
