@@ -68,7 +68,7 @@ public abstract class SearchSupport {
 
   public static boolean isState(String value) {
     String trimmed = value.trim().toLowerCase();
-    return !inCity(trimmed) && states.indexOf(trimmed + " ") > -1;
+    return !inCity(trimmed) && (" " + states).indexOf(" " + trimmed + " ") > -1;
   }
 
   public static String findStateWithSpace(String line) {
@@ -86,9 +86,9 @@ public abstract class SearchSupport {
     if (Common.same(sq.city, "ny"))
       sq.city = "new york";
     if (sq.city.toLowerCase().startsWith("st. "))
-      sq.city = sq.city.replace("st. ", "saint ");
+      sq.city = "saint " + sq.city.substring(4);
     if (sq.city.toLowerCase().startsWith("st "))
-      sq.city = sq.city.replace("st ", "saint ");
+      sq.city = "saint " + sq.city.substring(3);
   }
 
   public static void formatState(SearchQuery sq) {
