@@ -15,7 +15,7 @@ public abstract class StopWord {
           + " yet you your yours . & , * | ~ ' % # $ ";
 
   public static boolean isAStopWord(String word) {
-    return(stops.indexOf(word)>-1);
+    return(stops.indexOf(" " + word + " ")>-1);
   }
   /**
    * removes stop words, escapes reserved characters and strips removable ones
