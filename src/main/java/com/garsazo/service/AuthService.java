@@ -35,6 +35,9 @@ public class AuthService {
 			throw new NotConnectedException();
 		}
 		String json = doAuthenticate(username, password);
+		if(json == null) {
+			throw new CommunicationException();
+		}
 		AuthResult auth = JsonService.parseAuthResults(json);
 		if(auth.isSuccess()) {
 			App.getInstance().setAuth(auth);
