@@ -84,10 +84,14 @@ public class DBService {
 	//@return true if deleted, false otherwise
 	public boolean deleteDraft(String title) {
 		Cursor mCursor = db.query(true, TBL_DRAFT_STORY, new String[] {KEY_DRAFT_STORY_ROWID}, KEY_DRAFT_STORY_TITLE + "=?", new String[] {String.valueOf(title)}, null, null, null, null);
+	    try {
 	    if (mCursor.moveToFirst()) {
 	    	return db.delete(TBL_DRAFT_STORY, KEY_DRAFT_STORY_ROWID + "=" + mCursor.getInt(0), null) > 0;
 	    } else {
 	    	return false;
+	    }
+	    } finally {
+	    	mCursor.close();
 	    }
 	}
 	
@@ -109,20 +113,28 @@ public class DBService {
 	//@return matching draft, or null if not found
 	public DraftStory fetchDraft(String title) throws SQLException {
 	    Cursor mCursor = db.query(TBL_DRAFT_STORY, new String[] {KEY_DRAFT_STORY_ROWID, KEY_DRAFT_STORY_TITLE, KEY_DRAFT_STORY_JSON}, KEY_DRAFT_STORY_TITLE + "=?", new String[] {String.valueOf(title)}, null, null, null, null);
+	    try {
 	    if (mCursor.moveToFirst()) {
 	    	return formatDraftStory(mCursor);
 	    } else {
 	    	return null;
+	    }
+	    } finally {
+	    	mCursor.close();
 	    }
 
 	}
 	
 	public DraftStory fetchDraft(int rowId) throws SQLException {
 	    Cursor mCursor = db.query(TBL_DRAFT_STORY, new String[] {KEY_DRAFT_STORY_ROWID, KEY_DRAFT_STORY_TITLE, KEY_DRAFT_STORY_JSON}, KEY_DRAFT_STORY_ROWID+"='"+rowId+"'", null, null, null, null, null);
+	    try {
 	    if (mCursor.moveToFirst()) {
 	    	return formatDraftStory(mCursor);
 	    } else {
 	    	return null;
+	    }
+	    } finally {
+	    	mCursor.close();
 	    }
 
 	}
