@@ -265,7 +265,7 @@ public class JsonService {
 			reader.endObject();
 			reader.close();
 		} catch(Exception e) {
-			new JSONException(e.getMessage());
+			throw new JSONException(e.getMessage());
 		}
 		
 		return searchResult;
