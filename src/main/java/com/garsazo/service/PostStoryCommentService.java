@@ -107,7 +107,7 @@ public class PostStoryCommentService extends IntentService {
 		// set onClick behaviour for notification popup, for success we should launch the story
 		Intent notificationIntent = new Intent( this, StoryActivity.class );
 		notificationIntent.putExtra( "storyID", story.getId() );
-		PendingIntent contentIntent = PendingIntent.getActivity( this, 0, notificationIntent, 0 );
+		PendingIntent contentIntent = PendingIntent.getActivity( this, tag.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		Notification notification = createNotification( tickerText );
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -127,7 +127,7 @@ public class PostStoryCommentService extends IntentService {
 		Intent postStoryIntent = new Intent( this, PostStoryCommentService.class );
 		postStoryIntent.putExtra( EXTRA_STORY, story );
 		postStoryIntent.putExtra( EXTRA_STORY_COMMENT, comment );
-		PendingIntent contentIntent = PendingIntent.getService( this, 0, postStoryIntent, 0 );
+		PendingIntent contentIntent = PendingIntent.getService( this, tag.hashCode(), postStoryIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		CharSequence tickerText = getString( R.string.checkin_notification_ticker_error );
 		Notification notification = createNotification( tickerText );
