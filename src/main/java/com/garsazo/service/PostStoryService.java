@@ -130,7 +130,7 @@ public class PostStoryService extends IntentService {
 		// set onClick behaviour for notification popup, for success we should launch the story
 		Intent notificationIntent = new Intent( this, StoryActivity.class );
 		notificationIntent.putExtra( "storyID", story.getId() );
-		PendingIntent contentIntent = PendingIntent.getActivity( this, 0, notificationIntent, 0 );
+		PendingIntent contentIntent = PendingIntent.getActivity( this, tag.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		Notification notification = createNotification( tickerText );
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -151,7 +151,7 @@ public class PostStoryService extends IntentService {
 		Intent postStoryIntent = new Intent( this, PostStoryService.class );
 		postStoryIntent.putExtra( EXTRA_STORY, story );
 		postStoryIntent.putExtra( EXTRA_REV_GEOCODE, revGeocode );
-		PendingIntent contentIntent = PendingIntent.getService( this, 0, postStoryIntent, 0 );
+		PendingIntent contentIntent = PendingIntent.getService( this, tag.hashCode(), postStoryIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 
 		Notification notification = createNotification( tickerText );
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
