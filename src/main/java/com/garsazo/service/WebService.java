@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -206,7 +207,7 @@ public class WebService {
 		DefaultHttpClient httpclient = HttpService.getHttpClient();
 
 		try {
-			String urlStr = String.format(SEARCH_URL, "http://android-services.storyhub.example", STORIES, ltmn, lnmn, ltmx, lnmx, cat);
+			String urlStr = String.format(Locale.US, SEARCH_URL, "http://android-services.storyhub.example", STORIES, ltmn, lnmn, ltmx, lnmx, cat);
 			
 			HttpGet httpget = new HttpGet(urlStr);
 	
