@@ -53,7 +53,7 @@ public abstract class BasePostActivity extends BaseActivity {
 	 */
 	public void attach(View v) {
 		clearEditTextFocus();
-		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		Intent chooser = Intent.createChooser(photoPickerIntent, "Select Picture");
 
 		startActivityForResult(chooser, 2);
@@ -75,10 +75,11 @@ public abstract class BasePostActivity extends BaseActivity {
 			Uri selectedFile = data.getData();
 
 			Cursor cursor = managedQuery(selectedFile, null, null, null, null);
-			if (cursor != null) {
-				cursor.moveToNext();
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-				String mime = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE));
+			int pathIndex = (cursor != null && cursor.moveToNext()) ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+			int mimeIndex = pathIndex >= 0 ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE) : -1;
+			if (mimeIndex >= 0) {
+				String path = cursor.getString(pathIndex);
+				String mime = cursor.getString(mimeIndex);
 	
 				if (path != null) {
 					Attachment a = new Attachment();
