@@ -129,12 +129,12 @@ public class EditProfileActivity extends BaseActivity {
 	        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
 	        if(cursor != null){//cursor not null
-	          cursor.moveToFirst();//the cursor is at start for getting results
+	          boolean hasRow = cursor.moveToFirst();//the cursor is at start for getting results
 
 	          //get the data and display it
 	          int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-	          imagePath = cursor.getString(columnIndex);
+	          imagePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 
 	          cursor.close();
 
