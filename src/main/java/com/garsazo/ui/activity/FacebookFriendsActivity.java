@@ -64,6 +64,22 @@ public class FacebookFriendsActivity extends BaseListActivity {
 		return dialog;
 	}
 
+	@Override
+	protected void onPrepareDialog(int id, final Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == DIALOG_INVITE_FRIEND) {
+			final FacebookFriend friend = (FacebookFriend) args.getSerializable(FRIEND);
+			Button continueButton = (Button) dialog.findViewById(R.id.facebook_dialog_continue);
+			continueButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.cancel();
+					new FacebookInviteJob(FacebookFriendsActivity.this, friend).execute();
+				}
+			});
+		}
+	}
+
 	private Dialog buildInviteDialog(final FacebookFriend friend) {
 
 		final Dialog dialog = new Dialog(this);
