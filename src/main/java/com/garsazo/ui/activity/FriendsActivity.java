@@ -52,6 +52,11 @@ public class FriendsActivity extends BaseActivity {
 				// Extract friend result
 				getFriendsResult = (GetFriendsResult)savedInstanceState.getSerializable("extra_get_friends_result");
 				
+				// Populate friends information if no result was saved
+				if(getFriendsResult == null) {
+					new GetFriendsJob(this, new FriendsCallback()).execute();
+				}
+				
 				// Update friend counts
 				updateFriendCount();
 			}
