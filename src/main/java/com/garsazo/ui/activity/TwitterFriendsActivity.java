@@ -82,8 +82,10 @@ public class TwitterFriendsActivity extends BaseListActivity {
         }else{
             twitterEnd = ".";
         }
+        TwitterFriendsActivityCallback tweetCallback = new TwitterFriendsActivityCallback(this);
+        tweetCallback.invitedFriend = friend;
         new SendTweetJob(this, "@" + friend.getScreenName() + " " + getString(R.string.invitetweet) + twitterEnd,
-                preferenceService, new TwitterFriendsActivityCallback(this)).execute();
+                preferenceService, tweetCallback).execute();
     }
 
     public void getFriends() {
@@ -120,6 +122,9 @@ public class TwitterFriendsActivity extends BaseListActivity {
     private class TwitterFriendsActivityCallback implements TwitterCallback{
         
         private TwitterFriendsActivity activity;
+
+        //friend this callback's tweet was sent to
+        private TwitterFriend invitedFriend;
         
         private TwitterFriendsActivityCallback(TwitterFriendsActivity anActivity){
             
@@ -210,9 +215,9 @@ public class TwitterFriendsActivity extends BaseListActivity {
         @Override
         public void sendTweetCallback(Boolean success) {
             if (success) {
-                removedFriends.add(friends.get(currentPosition));
+                removedFriends.add(invitedFriend);
                 
-                friends.remove(currentPosition);
+                friends.remove(invitedFriend);
                 twitterFriendsAdapter.notifyDataSetChanged();
     
                 // Report success
