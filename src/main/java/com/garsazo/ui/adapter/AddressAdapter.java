@@ -77,6 +77,7 @@ public class AddressAdapter extends BaseAdapter  {
 		
 	    holder.button.setBackgroundResource(R.drawable.red_button);
 	    holder.button.setTextColor(Color.WHITE);
+	    holder.button.setVisibility(View.VISIBLE);
 		
 	    holder.name.setText(contact.getContactName());
 	    holder.email.setText(contact.getEmail());
@@ -86,6 +87,11 @@ public class AddressAdapter extends BaseAdapter  {
 		    	holder.button.setOnClickListener(new AddFriendOnClickListener(activity, contact, position));
 		    	imageLoader.displayImage(contact.getMember().getImage(), activity, holder.picture, new ImageLoader.ImageParams(70, true, true));
 		    	holder.picture.setOnClickListener(new ProfilePictureOnClickListener(contact.getMember().getId()));
+		    } else {
+		    	holder.button.setOnClickListener(null);
+		    	holder.button.setVisibility(View.GONE);
+		    	holder.picture.setImageDrawable(null);
+		    	holder.picture.setOnClickListener(null);
 		    }
 		    // We may have hidden this guy in the past.  If so, we wish to show them now.
 		    holder.pictureLayout.setVisibility(View.VISIBLE);
