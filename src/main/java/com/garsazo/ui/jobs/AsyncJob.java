@@ -146,6 +146,19 @@ public abstract class AsyncJob<E> extends AsyncTask<Void,Object,JobResult<E>> {
         this.remove(this);
     }
     
+    @Override
+    protected void onCancelled() {
+        if(popupWindow != null) {
+            context.findViewById(R.id.main).post(new Runnable() {
+                public void run() {
+                    popupWindow.dismiss();
+                }
+            });
+        }
+        
+        this.remove(this);
+    }
+    
     protected void handleError(JobResult<E> result) {
     	if(!isCancelled()) {
     		Toast.makeText(context, result.getError(), Toast.LENGTH_SHORT).show();
@@ -165,6 +178,9 @@ public abstract class AsyncJob<E> extends AsyncTask<Void,Object,JobResult<E>> {
     	List<AsyncJob> jobs = contextJobs.get(context);
     	if(jobs != null) {
     		jobs.remove(job);
+    		if(jobs.isEmpty()) {
+    			contextJobs.remove(context);
+    		}
     	}
     }
     
