@@ -114,7 +114,7 @@ public class PostStoryJob extends AsyncJob<PostStoryResult> {
 		if (addresses != null && addresses.size() > 0) {
 			Address address = addresses.get(0);
 			story.setCountry(address.getCountryCode());
-			if (address.getCountryCode().equals("US")) {
+			if ("US".equals(address.getCountryCode())) {
 				story.setState(Constants.US_STATE_ABBREVIATIONS_REV.get(address.getAdminArea()));
 				story.setZip(address.getPostalCode());
 			}
