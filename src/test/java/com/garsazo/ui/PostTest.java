@@ -150,6 +150,13 @@ public class PostTest extends StandInTestBase {
             }
         });
         assertEquals(0, list.getAdapter().getCount());
+
+        PostActivity untitled = postScreen(home());
+        type(untitled, R.id.posttitle, "");
+        type(untitled, R.id.post, "Flooding on Main Street.");
+        untitled.onBackPressed();
+        settle();
+        assertTrue(new PreferenceService(app).getDraftStory().contains("Flooding on Main Street."));
     }
 
     /** The post screen, opened from home where the device is, with a title and a text. */

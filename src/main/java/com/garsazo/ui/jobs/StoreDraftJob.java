@@ -38,10 +38,9 @@ public class StoreDraftJob extends  AsyncJob<String> {
 		// Any failure while building or storing the draft yields null
 		try {
 			story = new Story();
-			story.setTitle(Character.toUpperCase(activity.getStoryTitle().getText()
-					.toString().charAt(0))
-					+ activity.getStoryTitle().getText().toString()
-							.substring(1));
+			String title = activity.getStoryTitle().getText().toString();
+			story.setTitle(title.length() > 0 ? Character.toUpperCase(title.charAt(0))
+					+ title.substring(1) : title);
 			story.setContent(activity.getContent().getText().toString());
 
 			story.getCategory().setId(activity.getCat().getSelectedItemPosition());
