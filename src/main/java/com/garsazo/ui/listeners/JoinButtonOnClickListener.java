@@ -67,7 +67,7 @@ public class JoinButtonOnClickListener extends BaseValidationOnClickListener {
                 
             valid = false;
         }
-        else if( !email.getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}") ) {
+        else if( !email.getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}") ) {
             
             alertUser(registerActivity, registerActivity.getString(R.string.emailinvalidalert));
             email.requestFocus();
