@@ -1,6 +1,7 @@
 package com.garsazo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
@@ -61,7 +62,9 @@ public class MapTest extends StandInTestBase {
         assertEquals("Parade", text(popup, R.id.map_pin_title));
         assertEquals("New York, NY, US", text(popup, R.id.map_pin_location));
         popup.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 1));
+        popup.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, 1));
         assertEquals(parade.id, shadowOf(map).getNextStartedActivity().getIntExtra("storyID", 0));
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 
     @Test

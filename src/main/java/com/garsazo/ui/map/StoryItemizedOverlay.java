@@ -134,10 +134,12 @@ public class StoryItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		public boolean onTouch(View v, MotionEvent event) {
 			boolean acted = false;
 		    if( !garsazoMapActivity.isFinishing() ) {
-		    	Intent intent = new Intent(garsazoMapActivity, StoryActivity.class);
-            	intent.putExtra("storyID", story.getId());
-            	garsazoMapActivity.startActivity(intent);
-            	BaseActivity.setDropTransition(garsazoMapActivity);
+		    	if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		    		Intent intent = new Intent(garsazoMapActivity, StoryActivity.class);
+            		intent.putExtra("storyID", story.getId());
+            		garsazoMapActivity.startActivity(intent);
+            		BaseActivity.setDropTransition(garsazoMapActivity);
+		    	}
 		    	acted = true;
 		    }
 		    return acted;
