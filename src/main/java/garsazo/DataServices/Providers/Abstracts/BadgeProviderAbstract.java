@@ -474,6 +474,7 @@ public abstract class BadgeProviderAbstract extends ProviderBase {
 	protected int storeBadgeByProcedure(iSqlConnection db, Badge badge) throws Exception {
 		iParameters prm = new iParameters();
 		prm.add("badgeid", badge.getId());
+		prm.add("badge_name", badge.getBadgeName(), 100);
 		prm.add("description", badge.getDescription(), 500);
 		prm.add("earned_description", badge.getEarnedDescription(), 500);
 		return db.executeProcedureReturnInteger("store_badge", prm);
