@@ -60,7 +60,7 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
     public Contactus loadContactus(iSqlConnection cn, int id) throws Exception {
         Contactus rv;
         if (defaultProviderStatements) {
-            String ss = "select c.contactusid, c.name, c.email, c.active, c.date_entered from contactus c where c.contactusid = " + id + " ";
+            String ss = "select c.contactusid, c.name, c.email, c.comments, c.active, c.date_entered from contactus c where c.contactusid = " + id + " ";
             rv = loadContactus(cn, ss);
         }
         else {
@@ -74,7 +74,7 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
     public Contactus loadDefaultContactus(iSqlConnection cn, int id) throws Exception {
         Contactus rv;
         if (defaultProviderStatements) {
-            String ss = "select c.contactusid, c.name, c.email, c.active, c.date_entered from contactus c where c.contactusid = " + id + " ";
+            String ss = "select c.contactusid, c.name, c.email, c.comments, c.active, c.date_entered from contactus c where c.contactusid = " + id + " ";
             rv = loadContactus(cn, ss);
         }
         else {
@@ -203,7 +203,7 @@ public abstract class ContactusProviderAbstract extends ProviderBase {
     }
 
     public void updateContactusImage(iSqlConnection cn, int id, String image, int width, int height) throws Exception {
-        cn.execute("update contactus set name = " + Format.formatSQL(image) + ", image_width = " + width + ", image_height = " + height + " where contactusid = " + id);
+        cn.execute("update contactus set image = " + Format.formatSQL(image) + ", image_width = " + width + ", image_height = " + height + " where contactusid = " + id);
     }
 
     public iList<Contactus> pageContactuses(iSqlConnection cn, iPager pager) throws Exception {
