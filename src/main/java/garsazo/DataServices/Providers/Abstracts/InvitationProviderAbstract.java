@@ -40,7 +40,7 @@ public abstract class InvitationProviderAbstract extends ProviderBase {
   }
   public iList<Invitation> getInvitations(iSqlConnection cn) throws Exception {
     iList<Invitation> list = null;
-    if (defaultProviderStatements) list = loadInvitations(cn, "select * from invitation i where i.active = 1 order by " + getOrderBy(0)); 
+    if (defaultProviderStatements) list = loadInvitations(cn, "select i.* from invitation i, member m where i.active = 1 and i.memberid = m.memberid order by " + getOrderBy(0)); 
     else {
       ProviderContext ctx = new ProviderContext("get_invitations");
       list = loadInvitations(cn, ctx);
@@ -105,7 +105,7 @@ public abstract class InvitationProviderAbstract extends ProviderBase {
     iList<Invitation> list = null;
     if (defaultProviderStatements) {
       String statement = 
-        "select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email from invitation i, member m " +
+        "select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email, i.active, i.date_entered from invitation i, member m " +
         "where i.active = 1 " +
         " and i.memberid = m.memberid order by " + getOrderBy(0); 
       list = loadInvitations(cn, statement);
@@ -183,7 +183,7 @@ public abstract class InvitationProviderAbstract extends ProviderBase {
     countStatement.append(" and i.memberid = m.memberid");
     if (buildActiveIndex > -1) countStatement.append(" and i.active = ").append(buildActiveIndex).append(" ");
     if (searchFilter > 0) countStatement.append(" and i.memberid = ").append(searchFilter).append(" ");
-    StringBuffer statement =  new StringBuffer("select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email from invitation i, member m where i.invitationid > 0 ");
+    StringBuffer statement =  new StringBuffer("select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email, i.active, i.date_entered from invitation i, member m where i.invitationid > 0 ");
     statement.append(" and i.memberid = m.memberid");
     if (buildActiveIndex > -1) statement.append(" and i.active = ").append(buildActiveIndex).append(" ");
     if (searchFilter > 0) statement.append(" and i.memberid = ").append(searchFilter).append(" ");
@@ -192,7 +192,7 @@ public abstract class InvitationProviderAbstract extends ProviderBase {
   }
   public iList<Invitation> pageInvitationsByStatement(iSqlConnection cn, iPager pager) throws Exception {
     String countStatement = "select count(i.invitationid) as total from invitation i, member m where i.active = 1  and i.memberid = m.memberid";
-    String statement = "select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email from invitation i, member m where i.active = 1 " +
+    String statement = "select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email, i.active, i.date_entered from invitation i, member m where i.active = 1 " +
       " and i.memberid = m.memberid order by " + getOrderBy(pager.getOrderBy());
     return pageInvitationsByStatement(cn, pager, countStatement, statement);
   }
@@ -219,7 +219,7 @@ public abstract class InvitationProviderAbstract extends ProviderBase {
     countStatement.append(" and lower(").append("i.name").append(") like '%").append(searchValue).append("%' ");
     if (buildActiveIndex > -1) countStatement.append(" and i.active = ").append(buildActiveIndex).append(" ");
     if (searchFilter > 0) countStatement.append(" and i.memberid = ").append(searchFilter).append(" ");
-    StringBuffer statement =  new StringBuffer("select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email from invitation i, member m where i.invitationid > 0 ");
+    StringBuffer statement =  new StringBuffer("select i.invitationid, i.memberid, m.first_name, m.last_name, i.name, i.email, i.active, i.date_entered from invitation i, member m where i.invitationid > 0 ");
     statement.append(" and i.memberid = m.memberid");
     statement.append(" and lower(").append("i.name").append(") like '%").append(searchValue).append("%' ");
     if (buildActiveIndex > -1) statement.append(" and i.active = ").append(buildActiveIndex).append(" ");
