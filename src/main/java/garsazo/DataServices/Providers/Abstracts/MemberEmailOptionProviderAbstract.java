@@ -41,7 +41,7 @@ public abstract class MemberEmailOptionProviderAbstract extends ProviderBase {
     
     public iList<MemberEmailOption> getMemberEmailOptions(iSqlConnection cn) throws Exception {
         if (defaultProviderStatements) {
-            return loadMemberEmailOptions(cn, "select * from member_email_option meo where meo.active = 1 order by " + getOrderBy(0));
+            return loadMemberEmailOptions(cn, "select meo.* from member_email_option meo, member m where meo.active = 1 and meo.memberid = m.memberid order by " + getOrderBy(0));
         } else {
             ProviderContext ctx = new ProviderContext("get_member_email_options");
             return loadMemberEmailOptions(cn, ctx);
