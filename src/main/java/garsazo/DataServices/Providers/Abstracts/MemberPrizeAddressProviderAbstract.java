@@ -76,7 +76,7 @@ public abstract class MemberPrizeAddressProviderAbstract extends ProviderBase
   {
     if (defaultProviderStatements)
     {
-      String statement = "select mpa.member_prize_addressid, mpa.address, mpa.address2, mpa.city, mpa.state, mpa.country, mpa.notes from member_prize_address mpa where mpa.member_prize_addressid = " + member_prize_addressid + " ";
+      String statement = "select mpa.member_prize_addressid, mpa.address, mpa.address2, mpa.city, mpa.state, mpa.zip, mpa.country, mpa.notes, mpa.active, mpa.date_entered from member_prize_address mpa where mpa.member_prize_addressid = " + member_prize_addressid + " ";
       return loadMemberPrizeAddress(cn, statement);
     }
     else
@@ -92,7 +92,7 @@ public abstract class MemberPrizeAddressProviderAbstract extends ProviderBase
   {
     if (defaultProviderStatements)
     {
-		  String statement = "select mpa.member_prize_addressid, mpa.address, mpa.address2, mpa.city, mpa.state, mpa.country, mpa.notes " + "from member_prize_address mpa where mpa.member_prize_addressid = " + member_prize_addressid + " ";
+		  String statement = "select mpa.member_prize_addressid, mpa.address, mpa.address2, mpa.city, mpa.state, mpa.zip, mpa.country, mpa.notes, mpa.active, mpa.date_entered " + "from member_prize_address mpa where mpa.member_prize_addressid = " + member_prize_addressid + " ";
 			return loadMemberPrizeAddress(cn, statement);
     }
     else
