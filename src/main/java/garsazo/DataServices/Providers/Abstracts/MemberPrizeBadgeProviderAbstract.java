@@ -45,7 +45,7 @@ public abstract class MemberPrizeBadgeProviderAbstract extends ProviderBase {
 	}
 	public iList<MemberPrizeBadge> getMemberPrizeBadges(iSqlConnection cn) throws Exception {
 		return (iList<MemberPrizeBadge>)(defaultProviderStatements ?
-			loadMemberPrizeBadges(cn, "select * from member_prize_badge mpb where mpb.active = 1 order by " + getOrderBy(0)) :
+			loadMemberPrizeBadges(cn, "select mpb.* from member_prize_badge mpb, member_prize mp where mpb.active = 1 and mpb.member_prizeid = mp.member_prizeid order by " + getOrderBy(0)) :
 			loadMemberPrizeBadges(cn, new ProviderContext("get_member_prize_badges")));
 	}
 
