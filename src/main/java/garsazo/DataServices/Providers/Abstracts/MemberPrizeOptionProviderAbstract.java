@@ -45,7 +45,7 @@ public abstract class MemberPrizeOptionProviderAbstract extends ProviderBase {
 	public iList<MemberPrizeOption> getMemberPrizeOptions(iSqlConnection cn) throws Exception {
 		iList<MemberPrizeOption> memberPrizeOptionList;
 		if (defaultProviderStatements) {
-			memberPrizeOptionList = loadMemberPrizeOptions(cn, "select * from member_prize_option mpo where mpo.active = 1 order by " + getOrderBy(0));
+			memberPrizeOptionList = loadMemberPrizeOptions(cn, "select mpo.* from member_prize_option mpo, member_prize mp where mpo.active = 1 and mpo.member_prizeid = mp.member_prizeid order by " + getOrderBy(0));
 		} else {
 			ProviderContext ctx = new ProviderContext("get_member_prize_options");
 			memberPrizeOptionList = loadMemberPrizeOptions(cn, ctx);
