@@ -89,7 +89,8 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 		iList<MemberPrize> list;
 
 		if(defaultProviderStatements) {
-			String statement = "select * from member_prize mp where mp.active = 1 order by " + getOrderBy(0);
+			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1 " + 
+				" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(0);
 			list = loadMemberPrizes(cn, statement);
 		} else {
 			ProviderContext ctx = new ProviderContext("get_member_prizes");
@@ -207,7 +208,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 		iList<MemberPrize> list;
 
 		if(defaultProviderStatements) {
-			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1 " + 
+			String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1 " + 
 				" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(0);
 			list = loadMemberPrizes(cn, statement);
 		} else {
@@ -391,7 +392,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 			countStatement.append(" and mp.memberid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
+		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
 		statement.append(" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid");
 
 		if(buildActiveIndex > -1) {
@@ -420,7 +421,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 	 */
 	public iList<MemberPrize> pageMemberPrizesByStatement(iSqlConnection cn, iPager pager) throws Exception {
 		String countStatement = "select count(mp.member_prizeid) as total from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid"; 
-		String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(pager.getOrderBy());
+		String statement = "select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.active = 1  and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid order by " + getOrderBy(pager.getOrderBy());
 		return pageMemberPrizesByStatement(cn, pager, countStatement, statement);	}
 
 
@@ -493,7 +494,7 @@ public abstract class MemberPrizeProviderAbstract extends ProviderBase {
 			countStatement.append(" and mp.memberid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
+		StringBuffer statement = new StringBuffer("select mp.member_prizeid, mp.memberid, m.first_name, m.last_name, mp.prizeid, p.title, mp.member_prize_addressid, mpa.address, mp.date_fulfilled, mp.active, mp.date_entered from member_prize mp, member m, prize p, member_prize_address mpa where mp.member_prizeid > 0 ");
 		statement.append(" and mp.memberid = m.memberid and mp.prizeid = p.prizeid and mp.member_prize_addressid = mpa.member_prize_addressid");
 		statement.append(" and lower(").append("mp.memberid").append(") like '%").append(searchValue).append("%' ");
 
