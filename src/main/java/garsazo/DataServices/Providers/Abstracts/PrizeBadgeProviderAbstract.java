@@ -59,7 +59,7 @@ public abstract class PrizeBadgeProviderAbstract extends ProviderBase
 
 		if(defaultProviderStatements)
 		{
-			String statement = "select * from prize_badge pb where pb.active = 1 order by " + getOrderBy(0);
+			String statement = "select * from prize_badge pb where pb.active = 1 order by " + getOrderBy(3) + ", pb.prize_badgeid";
 			rv = loadPrizeBadges(cn, statement);
 		}
 		else
