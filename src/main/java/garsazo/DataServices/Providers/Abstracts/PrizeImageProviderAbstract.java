@@ -74,7 +74,7 @@ public abstract class PrizeImageProviderAbstract extends ProviderBase
 
 		if (defaultProviderStatements)
 		{
-			list = loadPrizeImages(cn, "select * from prize_image pi where pi.active = 1 order by " + getOrderBy(0));
+			list = loadPrizeImages(cn, "select pi.*, p.prize_name from prize_image pi, prize p where pi.active = 1 and pi.prizeid = p.prizeid order by " + getOrderBy(0));
 		}
 		else
 		{
@@ -196,7 +196,7 @@ public abstract class PrizeImageProviderAbstract extends ProviderBase
 
 		if (defaultProviderStatements)
 		{
-			String statement = "select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width from prize_image pi, prize p where pi.active = 1  and pi.prizeid = p.prizeid order by " + getOrderBy(0);
+			String statement = "select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width, pi.active, pi.date_entered from prize_image pi, prize p where pi.active = 1  and pi.prizeid = p.prizeid order by " + getOrderBy(0);
 			list = loadPrizeImages(cn, statement);
 		}
 		else
@@ -350,7 +350,7 @@ public abstract class PrizeImageProviderAbstract extends ProviderBase
 			countStatement.append(" and pi.prizeid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width from prize_image pi, prize p where pi.prize_imageid > 0 ");
+		StringBuffer statement = new StringBuffer("select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width, pi.active, pi.date_entered from prize_image pi, prize p where pi.prize_imageid > 0 ");
 		statement.append(" and pi.prizeid = p.prizeid");
 		if (buildActiveIndex > -1)
 		{
@@ -375,7 +375,7 @@ public abstract class PrizeImageProviderAbstract extends ProviderBase
 	public iList<PrizeImage> pagePrizeImagesByStatement(iSqlConnection cn, iPager pager) throws Exception 
 	{
 		String countStatement = "select count(" + "pi.prize_imageid" + ") as total from prize_image pi, prize p where pi.active = 1 " + " and pi.prizeid = p.prizeid";
-		String statement = "select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width from prize_image pi, prize p where pi.active = 1 " + " and pi.prizeid = p.prizeid order by " + getOrderBy(pager.getOrderBy());
+		String statement = "select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width, pi.active, pi.date_entered from prize_image pi, prize p where pi.active = 1 " + " and pi.prizeid = p.prizeid order by " + getOrderBy(pager.getOrderBy());
 
 		return pagePrizeImagesByStatement(cn, pager, countStatement, statement);
 	}
@@ -437,7 +437,7 @@ public abstract class PrizeImageProviderAbstract extends ProviderBase
 			countStatement.append(" and pi.prizeid = ").append(searchFilter).append(" ");
 		}
 
-		StringBuffer statement = new StringBuffer("select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width from prize_image pi, prize p where pi.prize_imageid > 0 ");
+		StringBuffer statement = new StringBuffer("select pi.prize_imageid, pi.prizeid, p.prize_name, pi.image, pi.image_width, pi.image_height, pi.image_width, pi.active, pi.date_entered from prize_image pi, prize p where pi.prize_imageid > 0 ");
 		statement.append(" and pi.prizeid = p.prizeid");
 		statement.append(" and lower(").append("pi.image").append(") like '%").append(searchValue).append("%' ");
 		if (buildActiveIndex > -1)
