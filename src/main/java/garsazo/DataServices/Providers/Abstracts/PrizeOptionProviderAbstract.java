@@ -50,7 +50,7 @@ public abstract class PrizeOptionProviderAbstract extends ProviderBase {
 	public iList<PrizeOption> getPrizeOptions(iSqlConnection cn) throws Exception {
 		iList<PrizeOption> list;
 		if (defaultProviderStatements) {
-			list = loadPrizeOptions(cn, "select * from prize_option po where po.active = 1 order by " + getOrderBy(0));
+			list = loadPrizeOptions(cn, "select po.*, p.prize_name from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid order by " + getOrderBy(0));
 		} else {
 			ProviderContext ctx = new ProviderContext("get_prize_options");
 			list = loadPrizeOptions(cn, ctx);
@@ -116,7 +116,7 @@ public abstract class PrizeOptionProviderAbstract extends ProviderBase {
 	public iList<PrizeOption> loadPrizeOptions(iSqlConnection cn) throws Exception {
 		iList<PrizeOption> list;
 		if (defaultProviderStatements) {
-			String statement = "select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid order by "
+			String statement = "select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value, po.active, po.date_entered from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid order by "
 				+ getOrderBy(0);
 			list = loadPrizeOptions(cn, statement);
 		} else {
@@ -206,7 +206,7 @@ public abstract class PrizeOptionProviderAbstract extends ProviderBase {
 		if (searchFilter > 0)
 			countStatement.append(" and po.prizeid = ").append(searchFilter).append(" ");
 		
-		StringBuffer statement = new StringBuffer("select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value from prize_option po, prize p where po.prize_optionid > 0 ");
+		StringBuffer statement = new StringBuffer("select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value, po.active, po.date_entered from prize_option po, prize p where po.prize_optionid > 0 ");
 		statement.append(" and po.prizeid = p.prizeid");
 		if (buildActiveIndex > -1)
 			statement.append(" and po.active = ").append(buildActiveIndex).append(" ");
@@ -219,7 +219,7 @@ public abstract class PrizeOptionProviderAbstract extends ProviderBase {
 	
 	public iList<PrizeOption> pagePrizeOptionsByStatement(iSqlConnection cn, iPager pager) throws Exception {
 		String countStatement = "select count(po.prize_optionid) as total from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid";
-		String statement = "select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid order by "
+		String statement = "select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value, po.active, po.date_entered from prize_option po, prize p where po.active = 1  and po.prizeid = p.prizeid order by "
 			+ getOrderBy(pager.getOrderBy());
 		return pagePrizeOptionsByStatement(cn, pager, countStatement, statement);
 	}
@@ -253,7 +253,7 @@ public abstract class PrizeOptionProviderAbstract extends ProviderBase {
 		if (searchFilter > 0)
 			countStatement.append(" and po.prizeid = ").append(searchFilter).append(" ");
 		
-		StringBuffer statement = new StringBuffer("select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value from prize_option po, prize p where po.prize_optionid > 0 ");
+		StringBuffer statement = new StringBuffer("select po.prize_optionid, po.prizeid, p.prize_name, po.name, po.value, po.active, po.date_entered from prize_option po, prize p where po.prize_optionid > 0 ");
 		statement.append(" and po.prizeid = p.prizeid");
 		statement.append(" and lower(").append("po.name").append(") like '%").append(searchValue).append("%' ");
 		if (buildActiveIndex > -1)
