@@ -172,7 +172,7 @@ public abstract class PrizeProviderAbstract
 		if (defaultProviderStatements)
 		{            
 			String statement =
-				"select p.prizeid, p.title, p.description, p.video_url" +
+				"select p.prizeid, p.title, p.description, p.video_url, p.active, p.date_entered" +
 				" from prize p" +
 				" where p.active = 1 " +
 				" order by " + getOrderBy(0);
@@ -310,7 +310,7 @@ public abstract class PrizeProviderAbstract
 			countStatement.append(" and p.prizeid = ").append(searchFilter).append(" ");
 
 		StringBuffer statement = new StringBuffer();
-		statement.append("select p.prizeid, p.title, p.description, p.video_url from prize p where p.prizeid > 0 ");
+		statement.append("select p.prizeid, p.title, p.description, p.video_url, p.active, p.date_entered from prize p where p.prizeid > 0 ");
 
 		if (buildActiveIndex > -1)
 			statement.append(" and p.active = ").append(buildActiveIndex).append(" ");
@@ -329,7 +329,7 @@ public abstract class PrizeProviderAbstract
 		String countStatement, statement;
 		
 		countStatement = "select count(p.prizeid) as total from prize p where p.active = 1 ";
-		statement = "select p.prizeid, p.title, p.description, p.video_url from prize p where p.active = 1  order by " + getOrderBy(pager.getOrderBy());
+		statement = "select p.prizeid, p.title, p.description, p.video_url, p.active, p.date_entered from prize p where p.active = 1  order by " + getOrderBy(pager.getOrderBy());
 		   
 		return pagePrizesByStatement(cn, pager, countStatement, statement);
 		
@@ -379,7 +379,7 @@ public abstract class PrizeProviderAbstract
 			countStatement.append(" and p.prizeid = ").append(searchFilter).append(" ");
 
 		StringBuffer statement = new StringBuffer();
-		statement.append("select p.prizeid, p.title, p.description, p.video_url from prize p where p.prizeid > 0 ");
+		statement.append("select p.prizeid, p.title, p.description, p.video_url, p.active, p.date_entered from prize p where p.prizeid > 0 ");
 		statement.append(" and lower(").append("p.title").append(") like '%").append(searchValue).append("%' ");
 
 		if (buildActiveIndex > -1)
