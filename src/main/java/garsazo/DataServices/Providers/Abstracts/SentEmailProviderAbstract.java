@@ -57,8 +57,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	public iList<SentEmail> getSentEmails(iSqlConnection connection) throws Exception {
 		iList<SentEmail> rv = null;
 		if (defaultProviderStatements) {
-			String statement = "select * from sent_email se"
+			String statement = "select se.* from sent_email se, sent_email_type st"
 					 + " where se.active = 1"
+					 + " and se.sent_email_typeid = st.sent_email_typeid"
 					 + " order by " + getOrderBy(0);
 			rv = loadSentEmails(connection, statement);
 				
@@ -74,9 +75,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	public SentEmail loadSentEmail(iSqlConnection connection, int sent_emailID) throws Exception {
 		SentEmail rv = null;
 		if (defaultProviderStatements) {
-			String statement = "select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to, se.sent_to_name, se.server_ipaddress, se.notes "
-					 + "from sent_email se, sent_email_type set where se.sent_emailid = " + sent_emailID
-					 + "  and se.sent_email_typeid = set.sent_email_typeid";
+			String statement = "select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to, se.sent_to_name, se.server_ipaddress, se.notes "
+					 + "from sent_email se, sent_email_type st where se.sent_emailid = " + sent_emailID
+					 + "  and se.sent_email_typeid = st.sent_email_typeid";
 			rv = loadSentEmail(connection, statement);
 				
 		} else {
@@ -92,9 +93,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	public SentEmail loadDefaultSentEmail(iSqlConnection connection, int sent_emailID) throws Exception {
 		SentEmail rv = null;
 		if (defaultProviderStatements) {
-			String statement = "select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to, se.sent_to_name, se.server_ipaddress, se.notes "
-					 + "from sent_email se, sent_email_type set where se.sent_emailid = " + sent_emailID 
-					 + "  and se.sent_email_typeid = set.sent_email_typeid";
+			String statement = "select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to, se.sent_to_name, se.server_ipaddress, se.notes "
+					 + "from sent_email se, sent_email_type st where se.sent_emailid = " + sent_emailID 
+					 + "  and se.sent_email_typeid = st.sent_email_typeid";
 			rv = loadSentEmail(connection, statement);
 				
 		} else {
@@ -141,9 +142,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	public iList<SentEmail> loadSentEmails(iSqlConnection connection) throws Exception {
 		iList<SentEmail> rv = null;
 		if (defaultProviderStatements) {
-			String statement = "select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to "
-					 + "from sent_email se, sent_email_type set where se.active = 1 "
-					 + " and se.sent_email_typeid = set.sent_email_typeid order by " + getOrderBy(0);
+			String statement = "select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to "
+					 + "from sent_email se, sent_email_type st where se.active = 1 "
+					 + " and se.sent_email_typeid = st.sent_email_typeid order by " + getOrderBy(0);
 			rv = loadSentEmails(connection, statement);
 				
 		} else {
@@ -241,8 +242,8 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 		activeIndex = buildActiveIndex(activeIndex);
 
 		StringBuffer countStatement = new StringBuffer(
-				"select count(se.sent_emailid) as total from sent_email se, sent_email_type set where se.sent_emailid > 0 "
-				 + " and se.sent_email_typeid = set.sent_email_typeid");
+				"select count(se.sent_emailid) as total from sent_email se, sent_email_type st where se.sent_emailid > 0 "
+				 + " and se.sent_email_typeid = st.sent_email_typeid");
 		
 		if (activeIndex > -1)
 			countStatement.append(" and se.active = ").append(activeIndex).append(" ");
@@ -251,9 +252,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 			countStatement.append(" and se.sent_email_typeid = ").append(searchFilter).append(" ");
 
 		StringBuffer statement = new StringBuffer(
-				"select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to from " 
-					+ "sent_email se, sent_email_type set where se.sent_emailid > 0 "
-					+ " and se.sent_email_typeid = set.sent_email_typeid");
+				"select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to from " 
+					+ "sent_email se, sent_email_type st where se.sent_emailid > 0 "
+					+ " and se.sent_email_typeid = st.sent_email_typeid");
 		if (activeIndex > -1)
 			statement.append(" and se.active = ").append(activeIndex).append(" ");
 		
@@ -267,11 +268,11 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	
 	
 	public iList<SentEmail> pageSentEmailsByStatement(iSqlConnection connection, iPager pager) throws Exception {
-		String countStatement = "select count(se.sent_emailid) as total from sent_email se, sent_email_type set where se.active = 1 "
-					 + " and se.sent_email_typeid = set.sent_email_typeid";
-		String statement = "select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to from "
-					 + "sent_email se, sent_email_type set where se.active = 1 "
-					 + " and se.sent_email_typeid = set.sent_email_typeid order by " 
+		String countStatement = "select count(se.sent_emailid) as total from sent_email se, sent_email_type st where se.active = 1 "
+					 + " and se.sent_email_typeid = st.sent_email_typeid";
+		String statement = "select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to from "
+					 + "sent_email se, sent_email_type st where se.active = 1 "
+					 + " and se.sent_email_typeid = st.sent_email_typeid order by " 
 					 + getOrderBy(pager.getOrderBy());
 		return pageSentEmailsByStatement(connection, pager, 
 			countStatement, statement);
@@ -305,8 +306,8 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 		String searchValue = Format.formatSQL(pager.getSearchKeyword().toLowerCase().trim(), false);
 
 		StringBuffer countStatement = new StringBuffer("select count(se.sent_emailid) as total "
-			 + "from sent_email se, sent_email_type set where se.sent_emailid > 0 "
-			 + " and se.sent_email_typeid = set.sent_email_typeid");
+			 + "from sent_email se, sent_email_type st where se.sent_emailid > 0 "
+			 + " and se.sent_email_typeid = st.sent_email_typeid");
 		countStatement.append(" and lower(").append("se.sent_to").append(") like '%").append(searchValue).append("%' ");
 		
 		if (activeIndex > -1)
@@ -315,9 +316,9 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 		if (searchFilter > 0)
 			countStatement.append(" and se.sent_email_typeid = ").append(searchFilter).append(" ");
 
-		StringBuffer statement = new StringBuffer("select se.sent_emailid, se.sent_email_typeid, set.email_type_name, se.relatedid, se.sent_to "
-				 + "from sent_email se, sent_email_type set where se.sent_emailid > 0 "
-				 + " and se.sent_email_typeid = set.sent_email_typeid");
+		StringBuffer statement = new StringBuffer("select se.sent_emailid, se.sent_email_typeid, st.email_type_name, se.relatedid, se.sent_to "
+				 + "from sent_email se, sent_email_type st where se.sent_emailid > 0 "
+				 + " and se.sent_email_typeid = st.sent_email_typeid");
 		statement.append(" and lower(").append("se.sent_to").append(") like '%").append(searchValue).append("%' ");
 
 		if (activeIndex > -1)
@@ -495,7 +496,7 @@ public abstract class SentEmailProviderAbstract extends ProviderBase {
 	protected String getOrderBy(int index) {
 		String s;
 		switch (index) {
-			case 0:  s = "set.email_type_name, se.sent_emailid"; 	break;
+			case 0:  s = "st.email_type_name, se.sent_emailid"; 	break;
 			case 1:  s = "se.relatedid"; 	break;
 			case 2:  s = "se.sent_to"; 	break;
 			default: s = "se.sent_to";
