@@ -33,7 +33,7 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
     /*GETTERS*/
     public SentEmailType getSentEmailType(iSqlConnection cn, int sent_email_typeid) throws Exception{
         if (defaultProviderStatements) {
-            return loadSentEmailType(cn, "select * from sent_email_type set where set.sent_email_typeid = " + sent_email_typeid);
+            return loadSentEmailType(cn, "select * from sent_email_type st where st.sent_email_typeid = " + sent_email_typeid);
         }else{
             ProviderContext ctx = new ProviderContext("get_sent_email_type");
             ctx.add("sent_email_typeid", sent_email_typeid);
@@ -43,7 +43,7 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
 
     public iList<SentEmailType> getSentEmailTypes(iSqlConnection cn) throws Exception{
         if (defaultProviderStatements) {
-            return loadSentEmailTypes(cn, "select * from sent_email_type set where set.active = 1 order by " + getOrderBy(0));
+            return loadSentEmailTypes(cn, "select * from sent_email_type st where st.active = 1 order by " + getOrderBy(0));
         }else{
             ProviderContext ctx = new ProviderContext("get_sent_email_types");
             return loadSentEmailTypes(cn, ctx);
@@ -54,9 +54,9 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
     /* Db */
     public SentEmailType loadSentEmailType(iSqlConnection cn, int sent_email_typeid) throws Exception{
         if (defaultProviderStatements) {
-            String statement = "select set.sent_email_typeid, set.type_name, set.active, set.date_entered "
-                + "from sent_email_type set "
-                + "where set.sent_email_typeid = " + sent_email_typeid + " ";
+            String statement = "select st.sent_email_typeid, st.type_name, st.active, st.date_entered "
+                + "from sent_email_type st "
+                + "where st.sent_email_typeid = " + sent_email_typeid + " ";
 
             return loadSentEmailType(cn, statement);
         }else {
@@ -68,9 +68,9 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
 
     public SentEmailType loadDefaultSentEmailType(iSqlConnection cn, int sent_email_typeid) throws Exception{
         if (defaultProviderStatements) {
-            String statement = "select set.sent_email_typeid, set.type_name, set.active, set.date_entered "
-                + "from sent_email_type set "
-                + "where set.sent_email_typeid = " + sent_email_typeid + " ";
+            String statement = "select st.sent_email_typeid, st.type_name, st.active, st.date_entered "
+                + "from sent_email_type st "
+                + "where st.sent_email_typeid = " + sent_email_typeid + " ";
 
             return loadSentEmailType(cn, statement);
         }else {
@@ -106,9 +106,9 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
     /* Arrays - Db */
     public iList<SentEmailType> loadSentEmailTypes(iSqlConnection cn) throws Exception{
         if (defaultProviderStatements) {
-            String statement = "select set.sent_email_typeid, set.type_name, set.active "
-                + "from sent_email_type set "
-                + "where set.active = 1  order by " + getOrderBy(0);
+            String statement = "select st.sent_email_typeid, st.type_name, st.active "
+                + "from sent_email_type st "
+                + "where st.active = 1  order by " + getOrderBy(0);
 
             return loadSentEmailTypes(cn, statement);
         }else {
@@ -187,22 +187,22 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
     public iList<SentEmailType> pageSentEmailTypes(iSqlConnection cn, iPager pager, int activeIndex, int searchFilter) throws Exception{
         int buildActiveIndex = buildActiveIndex(activeIndex);
 
-        StringBuffer countStatement = new StringBuffer("select count(set.sent_email_typeid) as total from sent_email_type set where set.sent_email_typeid > 0 ");
+        StringBuffer countStatement = new StringBuffer("select count(st.sent_email_typeid) as total from sent_email_type st where st.sent_email_typeid > 0 ");
         if (buildActiveIndex > -1) {
-            countStatement.append(" and set.active = ").append(buildActiveIndex).append(" ");
+            countStatement.append(" and st.active = ").append(buildActiveIndex).append(" ");
         }
         if(searchFilter > 0){
-            countStatement.append(" and set.sent_email_typeid = ").append(searchFilter).append(" ");
+            countStatement.append(" and st.sent_email_typeid = ").append(searchFilter).append(" ");
         }
 
-        StringBuffer statement = new StringBuffer("select set.sent_email_typeid, set.type_name, set.active "
-            + "from sent_email_type set "
-            + "where set.sent_email_typeid > 0 ");
+        StringBuffer statement = new StringBuffer("select st.sent_email_typeid, st.type_name, st.active "
+            + "from sent_email_type st "
+            + "where st.sent_email_typeid > 0 ");
         if (buildActiveIndex > -1) {
-            statement.append(" and set.active = ").append(buildActiveIndex).append(" ");
+            statement.append(" and st.active = ").append(buildActiveIndex).append(" ");
         }
         if(searchFilter > 0){
-            statement.append(" and set.sent_email_typeid = ").append(searchFilter).append(" ");
+            statement.append(" and st.sent_email_typeid = ").append(searchFilter).append(" ");
         }
 
         statement.append(" order by ").append(getOrderBy(pager.getOrderBy()));
@@ -211,11 +211,11 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
 
     /* Sql */
     public iList<SentEmailType> pageSentEmailTypesByStatement(iSqlConnection cn, iPager pager) throws Exception{
-        String countStatement = "select count(set.sent_email_typeid) as total from sent_email_type set where set.active = 1 ";
+        String countStatement = "select count(st.sent_email_typeid) as total from sent_email_type st where st.active = 1 ";
 
-        String statement = "select set.sent_email_typeid, set.type_name, set.active "
-            + "from sent_email_type set "
-            + "where set.active = 1  order by " + getOrderBy(pager.getOrderBy());
+        String statement = "select st.sent_email_typeid, st.type_name, st.active "
+            + "from sent_email_type st "
+            + "where st.active = 1  order by " + getOrderBy(pager.getOrderBy());
 
         return pageSentEmailTypesByStatement(cn, pager, countStatement, statement);
     }
@@ -240,24 +240,24 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
         int buildActiveIndex = buildActiveIndex(activeIndex);
         String searchValue = Format.formatSQL(pager.getSearchKeyword().toLowerCase().trim(), false);
 
-        StringBuffer countStatement = new StringBuffer("select count(set.sent_email_typeid) as total from sent_email_type set where set.sent_email_typeid > 0 ");
-        countStatement.append(" and lower(").append("set.type_name").append(") like '%").append(searchValue).append("%' ");
+        StringBuffer countStatement = new StringBuffer("select count(st.sent_email_typeid) as total from sent_email_type st where st.sent_email_typeid > 0 ");
+        countStatement.append(" and lower(").append("st.type_name").append(") like '%").append(searchValue).append("%' ");
         if (buildActiveIndex > -1) {
-            countStatement.append(" and set.active = ").append(buildActiveIndex).append(" ");
+            countStatement.append(" and st.active = ").append(buildActiveIndex).append(" ");
         }
         if(searchFilter > 0){
-            countStatement.append(" and set.sent_email_typeid = ").append(searchFilter).append(" ");
+            countStatement.append(" and st.sent_email_typeid = ").append(searchFilter).append(" ");
         }
 
-        StringBuffer statement = new StringBuffer("select set.sent_email_typeid, set.type_name, set.active "
-            + "from sent_email_type set "
-            + "where set.sent_email_typeid > 0 ");
-        statement.append(" and lower(").append("set.type_name").append(") like '%").append(searchValue).append("%' ");
+        StringBuffer statement = new StringBuffer("select st.sent_email_typeid, st.type_name, st.active "
+            + "from sent_email_type st "
+            + "where st.sent_email_typeid > 0 ");
+        statement.append(" and lower(").append("st.type_name").append(") like '%").append(searchValue).append("%' ");
         if (buildActiveIndex > -1) {
-            statement.append(" and set.active = ").append(buildActiveIndex).append(" ");
+            statement.append(" and st.active = ").append(buildActiveIndex).append(" ");
         }
         if(searchFilter > 0){
-            statement.append(" and set.sent_email_typeid = ").append(searchFilter).append(" ");
+            statement.append(" and st.sent_email_typeid = ").append(searchFilter).append(" ");
         }
 
         statement.append(" order by ").append(getOrderBy(pager.getOrderBy()));
@@ -378,15 +378,15 @@ public abstract class SentEmailTypeProviderAbstract extends ProviderBase {
         String s;
         switch(index){
             case 0:
-                s = "set.type_name";
+                s = "st.type_name";
             break;
 
             case 1:
-                s = "set.active";
+                s = "st.active";
             break;
 
             default:
-                s = "set.type_name";
+                s = "st.type_name";
         }
 
         return s;
