@@ -80,7 +80,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 		SiteContent content;
 		if(defaultProviderStatements)
 		{
-			String statement = "select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.site_contentid = " + site_contentid + " ";
+			String statement = "select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.site_contentid = " + site_contentid + " ";
 			content = loadSiteContent(cn, statement);
 		}
 		else
@@ -98,7 +98,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 		SiteContent content;
 		if(defaultProviderStatements)
 		{
-			String statement = "select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.site_contentid = " + site_contentid + " ";
+			String statement = "select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.site_contentid = " + site_contentid + " ";
 			content = loadSiteContent(cn, statement);
 		}
 		else
@@ -154,7 +154,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 		iList<SiteContent> list;
 		if(defaultProviderStatements)
 		{
-			String statement = "select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.active = 1 " + " order by " + getOrderBy(0);
+			String statement = "select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.active = 1 " + " order by " + getOrderBy(0);
 			list = loadSiteContents(cn, statement);
 		}
 		else
@@ -277,7 +277,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 		{
 		    countStatement.append(" and sc.site_contentid = ").append(searchFilter).append(" ");
 		}
-		StringBuffer statement = new StringBuffer("select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.site_contentid > 0 ");
+		StringBuffer statement = new StringBuffer("select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.site_contentid > 0 ");
 		if(activeIndex > -1)
         {
             statement.append(" and sc.active = ").append(activeIndex).append(" ");
@@ -294,7 +294,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
 	throws Exception
 	{
 		String countStatement = "select count(sc.site_contentid) as total from site_content sc where sc.active = 1 ";
-		String statement = "select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.active = 1 " + " order by " + getOrderBy(pager.getOrderBy());
+		String statement = "select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.active = 1 " + " order by " + getOrderBy(pager.getOrderBy());
 		return pageSiteContentsByStatement(cn, pager, countStatement, statement);
 	}
 	
@@ -338,7 +338,7 @@ public abstract class SiteContentProviderAbstract extends ProviderBase
         {
             countStatement.append(" and sc.site_contentid = ").append(searchFilter).append(" ");
         }
-        StringBuffer statement = new StringBuffer("select sc.site_contentid, sc.pagename, sc.content from site_content sc where sc.site_contentid > 0 ");
+        StringBuffer statement = new StringBuffer("select sc.site_contentid, sc.pagename, sc.content, sc.active, sc.date_entered from site_content sc where sc.site_contentid > 0 ");
         statement.append(" and lower(").append("sc.pagename").append(") like '%").append(searchValue).append("%' ");
         if(activeIndex > -1)
         {
