@@ -78,9 +78,11 @@ public abstract class StoryCommentImageProviderAbstract extends ProviderBase
 		if(defaultProviderStatements)
 		{
 			rv = loadStoryCommentImages(cn, 
-				"select * " +
-				"from story_comment_image sci " +
+				"select sci.* " +
+				"from story_comment_image sci" +
+				", story s " +
 				"where sci.active = 1 " +
+				" and sci.storyid = s.storyid " +
 				"order by " + getOrderBy(0));
 		}
 		else
