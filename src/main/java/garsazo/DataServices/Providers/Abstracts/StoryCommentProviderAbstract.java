@@ -45,7 +45,7 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 	public iList<StoryComment> getStoryComments(iSqlConnection cn) throws Exception {
 		iList<StoryComment> rv = null;
 		if (defaultProviderStatements)
-			rv = loadStoryComments(cn, "select * from story_comment sc where sc.active = 1 order by " + getOrderBy(0));
+			rv = loadStoryComments(cn, "select sc.* from story_comment sc, story s where sc.active = 1 and sc.storyid = s.storyid order by " + getOrderBy(0));
 		else {
 			ProviderContext ctx = new ProviderContext("get_story_comments");
 			rv = loadStoryComments(cn, ctx);
@@ -63,6 +63,8 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 							+ 	", m.first_name"
 							+ 	", m.last_name"
 							+ 	", sc.active"
+							+ 	", sc.comment"
+							+ 	", sc.eyewitness"
 							+ 	", sc.date_entered"
 							+ " from story_comment sc, story s, member m"
 							+ " where sc.story_commentid = " + story_commentid
@@ -87,6 +89,8 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 							+ 	", m.first_name"
 							+ 	", m.last_name"
 							+ 	", sc.active"
+							+ 	", sc.comment"
+							+ 	", sc.eyewitness"
 							+ 	", sc.date_entered"
 							+ " from story_comment sc, story s, member m"
 							+ " where sc.story_commentid = " + story_commentid
@@ -135,6 +139,9 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 							+ 	", m.first_name"
 							+ 	", m.last_name"
 							+ 	", sc.active"
+							+ 	", sc.comment"
+							+ 	", sc.eyewitness"
+							+ 	", sc.date_entered"
 							+ " from story_comment sc, story s, member m"
 			 				+ " where sc.active = 1"
 							+ "  and sc.storyid = s.storyid"
@@ -234,6 +241,9 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 		statement.append(", m.first_name");
 		statement.append(", m.last_name");
 		statement.append(", sc.active");
+		statement.append(", sc.comment");
+		statement.append(", sc.eyewitness");
+		statement.append(", sc.date_entered");
 		statement.append(" from story_comment sc, story s, member m");
 		statement.append(" where sc.story_commentid > 0");
 		statement.append("  and sc.storyid = s.storyid");
@@ -264,6 +274,9 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 		statement.append(", m.first_name");
 		statement.append(", m.last_name");
 		statement.append(", sc.active");
+		statement.append(", sc.comment");
+		statement.append(", sc.eyewitness");
+		statement.append(", sc.date_entered");
 		statement.append(" from story_comment sc, story s, member m");
 		statement.append(" where sc.active = 1");
 		statement.append("  and sc.storyid = s.storyid");
@@ -315,6 +328,9 @@ public abstract class StoryCommentProviderAbstract extends ProviderBase {
 		statement.append(", m.first_name");
 		statement.append(", m.last_name");
 		statement.append(", sc.active");
+		statement.append(", sc.comment");
+		statement.append(", sc.eyewitness");
+		statement.append(", sc.date_entered");
 		statement.append(" from story_comment sc, story s, member m");
 		statement.append(" where sc.story_commentid > 0");
 		statement.append("  and sc.storyid = s.storyid");
