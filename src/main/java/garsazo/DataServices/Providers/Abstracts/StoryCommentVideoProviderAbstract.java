@@ -55,7 +55,7 @@ public abstract class StoryCommentVideoProviderAbstract
 		throws Exception
 	{
 		if (defaultProviderStatements)
-			return loadStoryCommentVideos(cn, "select * from story_comment_video scv where scv.active = 1 order by " + getOrderBy(0));
+			return loadStoryCommentVideos(cn, "select scv.* from story_comment_video scv, story s where scv.active = 1 and scv.storyid = s.storyid order by " + getOrderBy(0));
 		else
 		{
 			ProviderContext ctx = new ProviderContext("get_story_comment_videos");
