@@ -59,9 +59,10 @@ public abstract class StoryImageProviderAbstract
 	{
 		if( defaultProviderStatements )
 			return loadStoryImages( cn, 
-				"select *" +
-				" from story_image si" +
+				"select si.*" +
+				" from story_image si, story s" +
 				" where si.active = 1" +
+				"  and si.storyid = s.storyid" +
 				" order by " + getOrderBy(0) );
 
 		ProviderContext ctx = new ProviderContext( "get_story_images" );
