@@ -56,7 +56,7 @@ public abstract class StoryVideoProviderAbstract
   public iList<StoryVideo> getStoryVideos(iSqlConnection cn) throws Exception {
     iList list;
     if (defaultProviderStatements) {
-      list = loadStoryVideos(cn, "select * from story_video sv where sv.active = 1 order by " + 
+      list = loadStoryVideos(cn, "select sv.* from story_video sv, story s where sv.active = 1 and sv.storyid = s.storyid order by " + 
           getOrderBy(0));
     } else {
       
@@ -134,7 +134,7 @@ public abstract class StoryVideoProviderAbstract
   public iList<StoryVideo> loadStoryVideos(iSqlConnection cn) throws Exception {
     iList<StoryVideo> list;
     if (defaultProviderStatements) {
-      String statement = "select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video from story_video sv, story s, member m where sv.active = 1  and sv.storyid = s.storyid and sv.memberid = m.memberid order by " + 
+      String statement = "select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video, sv.active, sv.date_entered from story_video sv, story s, member m where sv.active = 1  and sv.storyid = s.storyid and sv.memberid = m.memberid order by " + 
         
         getOrderBy(0);
       list = loadStoryVideos(cn, statement);
@@ -251,7 +251,7 @@ public abstract class StoryVideoProviderAbstract
     }
 
     
-    StringBuffer statement = new StringBuffer("select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video from story_video sv, story s, member m where sv.story_videoid > 0 ");
+    StringBuffer statement = new StringBuffer("select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video, sv.active, sv.date_entered from story_video sv, story s, member m where sv.story_videoid > 0 ");
 
     
 
@@ -286,7 +286,7 @@ public abstract class StoryVideoProviderAbstract
 
 
     
-    String statement = "select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video from story_video sv, story s, member m where sv.active = 1  and sv.storyid = s.storyid and sv.memberid = m.memberid order by " + 
+    String statement = "select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video, sv.active, sv.date_entered from story_video sv, story s, member m where sv.active = 1  and sv.storyid = s.storyid and sv.memberid = m.memberid order by " + 
       
       getOrderBy(pager.getOrderBy());
     return pageStoryVideosByStatement(cn, pager, countStatement, statement);
@@ -345,7 +345,7 @@ public abstract class StoryVideoProviderAbstract
     }
 
     
-    StringBuffer statement = new StringBuffer("select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video from story_video sv, story s, member m where sv.story_videoid > 0 ");
+    StringBuffer statement = new StringBuffer("select sv.story_videoid, sv.storyid, s.story_name, sv.memberid, m.first_name, m.last_name, sv.video, sv.active, sv.date_entered from story_video sv, story s, member m where sv.story_videoid > 0 ");
 
     
 
