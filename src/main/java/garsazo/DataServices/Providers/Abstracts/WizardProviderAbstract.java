@@ -87,7 +87,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
     public iList<Wizard> getWizards(iSqlConnection cn) throws Exception {
         iList<Wizard> list;
         if (defaultProviderStatements) {
-            list = loadWizards(cn, "select * from wizard w where w.active = 1 order by " + getOrderBy(0));
+            list = loadWizards(cn, "select w.*, m.first_name, m.last_name from wizard w, member m where w.active = 1 and w.memberid = m.memberid order by " + getOrderBy(0));
         } else {
             ProviderContext ctx = new ProviderContext("get_wizards");
             list = loadWizards(cn, ctx);
@@ -110,7 +110,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
         Wizard wizard;
         if (defaultProviderStatements) {
 
-            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app"
+            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                                + " from wizard w, member m" + " where w.wizardid = " + wizardid + "  and w.memberid = m.memberid";
             wizard = loadWizard(cn, statement);
         }
@@ -139,7 +139,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
         Wizard wizard;
         if (defaultProviderStatements) {
 
-            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app"
+            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                                + " from wizard w, member m" + " where w.wizardid = " + wizardid + "  and w.memberid = m.memberid";
             wizard = loadWizard(cn, statement);
         }
@@ -219,7 +219,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
     public iList<Wizard> loadWizards(iSqlConnection cn) throws Exception {
         iList<Wizard> list;
         if (defaultProviderStatements) {
-            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture"
+            String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                                + " from wizard w, member m" + " where w.active = 1  and w.memberid = m.memberid order by "
                                + getOrderBy(0);
             list = loadWizards(cn, statement);
@@ -438,7 +438,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
         }
 
         StringBuffer statement = new StringBuffer(
-                                                  "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture"
+                                                  "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                                                           + " from wizard w, member m" + " where w.wizardid > 0 " + " and w.memberid = m.memberid");
         if (buildActiveIndex > -1) {
             statement.append(" and w.active = ").append(buildActiveIndex).append(" ");
@@ -468,7 +468,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
         String countStatement = "select count(w.wizardid) as total from wizard w, member m where w.active = 1 "
                                 + " and w.memberid = m.memberid";
 
-        String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture"
+        String statement = "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                            + " from wizard w, member m where w.active = 1 " + " and w.memberid = m.memberid order by "
                            + getOrderBy(pager.getOrderBy());
 
@@ -531,7 +531,7 @@ public abstract class WizardProviderAbstract extends ProviderBase {
         }
 
         StringBuffer statement = new StringBuffer(
-                                                  "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture"
+                                                  "select w.wizardid, w.memberid, m.first_name, m.last_name, w.edit_profile, w.profile_picture, w.date_entered, w.invite_friends, w.download_app, w.post_stories, w.search, w.hide, w.active"
                                                           + " from wizard w, member m" + " where w.wizardid > 0 " + " and w.memberid = m.memberid");
         statement.append(" and lower(").append("w.memberid").append(") like '%").append(searchValue).append("%' ");
         if (buildActiveIndex > -1) {
