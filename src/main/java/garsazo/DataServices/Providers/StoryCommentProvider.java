@@ -109,6 +109,7 @@ public class StoryCommentProvider extends StoryCommentProviderAbstract {
 				"where sc.active = 1 " + 
 		" and sc.storyid = s.storyid" + 
 		" and sc.memberid = m.memberid" + 
+		" and sc.eyewitness = 0" + 
 		" order by sc.date_entered desc";
 		
 		return pageStoryCommentsByStatement(cn,pager,countStatement,statement);
