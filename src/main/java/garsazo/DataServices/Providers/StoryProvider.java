@@ -563,6 +563,10 @@ public class StoryProvider extends StoryProviderAbstract
 			{
 				sql += ", (select b.memberid from member_friend b where b.memberid = " + memberID + " and b.friend_memberid = s.memberid limit 1) as friend ";
 			}
+			else
+			{
+				sql += ", 0 as friend";
+			}
 			
 			sql += " from story s where s.storyID in (" + Conversion.toString((Object) storyID) + ") ";
 			
