@@ -439,9 +439,9 @@ public class MemberPresenter extends MemberPresenterAbstract {
 			final Member member = view.getMember();
 			member.setId(view.getCurrentMember().getId());
 			member.setActive(true);
-			p.storeMember(cn, member);
+			final int memberID = p.storeMember(cn, member);
 			sp.clearStoryJsonByMember(cn, member.getId());
-			if (member.getId() < 1)
+			if (memberID < 1)
 				view.setMessage("This email address already exists in our database, please try another");
 			else {
 				view.storeMemberComplete(false);
