@@ -69,7 +69,7 @@ public class StoreDraftJob extends  AsyncJob<String> {
 						story.setLatitude(address.getLatitude());
 						story.setLongitude(address.getLongitude());
 						story.setCountry(address.getCountryCode());
-						if (address.getCountryCode().equals("US")) {
+						if ("US".equals(address.getCountryCode())) {
 							story.setState(Constants.US_STATE_ABBREVIATIONS_REV
 									.get(address.getAdminArea()));
 						} else {

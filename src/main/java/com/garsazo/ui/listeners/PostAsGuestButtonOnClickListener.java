@@ -35,7 +35,7 @@ public class PostAsGuestButtonOnClickListener extends BaseValidationOnClickListe
                 
             valid = false;
         }
-        else if( !postLoginActivity.getGuestEmail().getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}") ) {
+        else if( !postLoginActivity.getGuestEmail().getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}") ) {
             
             alertUser(postLoginActivity, postLoginActivity.getString(R.string.post_as_guest_email_alert));
             postLoginActivity.getGuestEmail().requestFocus();

@@ -105,7 +105,7 @@ public class UpdateButtonOnClickListener extends BaseValidationOnClickListener {
 			&& validateString(email, R.string.email, editProfileActivity, R.string.emailalert, true)) {		
 			
 			// Verify valid email format
-			if(!email.getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}")) {
+			if(!email.getText().toString().trim().matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}")) {
 				alertUser(editProfileActivity, editProfileActivity.getString(R.string.emailinvalidalert));
 				//Focus the field upon error
 				email.requestFocus();
