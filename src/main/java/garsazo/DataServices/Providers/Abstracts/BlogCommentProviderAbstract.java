@@ -50,7 +50,7 @@ public abstract class BlogCommentProviderAbstract extends ProviderBase
   public iList<BlogComment> getBlogComments(iSqlConnection cn) throws Exception
   {
     if (defaultProviderStatements)
-      return loadBlogComments(cn, "select * from blog_comment bc where bc.active = 1 order by " + getOrderBy(0));
+      return loadBlogComments(cn, "select bc.* from blog_comment bc, blog b where bc.active = 1 and bc.blogid = b.blogid order by " + getOrderBy(0));
     
     ProviderContext ctx = new ProviderContext("get_blog_comments");
     return loadBlogComments(cn, ctx);

@@ -46,7 +46,7 @@ public abstract class StoryProviderAbstract extends ProviderBase {
 	   public iList<Story> getStories(iSqlConnection cn) throws Exception {
 		   iList<Story> list;
 		   if(defaultProviderStatements) {
-			   list = loadStories(cn, "select * from story s where s.active = 1 order by " + getOrderBy(0));
+			   list = loadStories(cn, "select s.* from story s, member m where s.active = 1 and s.memberid = m.memberid order by " + getOrderBy(0));
 		   } else {
 			   ProviderContext ctx = new ProviderContext("get_stories");
 			   list = loadStories(cn, ctx);
