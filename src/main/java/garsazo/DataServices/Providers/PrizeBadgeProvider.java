@@ -30,7 +30,7 @@ public class PrizeBadgeProvider extends PrizeBadgeProviderAbstract {
 	
 	private boolean isNeeded(iSqlConnection cn, int badgeID, int memberID) throws Exception{
 		String statement = "SELECT count(*) FROM member_badge WHERE memberid="+memberID+ " and badgeid="+badgeID;
-		return ((int)cn.getReturn(statement))==0 ;
+		return cn.getReturn(statement)==0 ;
 
 	}
 }

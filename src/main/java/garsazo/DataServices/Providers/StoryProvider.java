@@ -568,7 +568,7 @@ public class StoryProvider extends StoryProviderAbstract
 				sql += ", 0 as friend";
 			}
 			
-			sql += " from story s where s.storyID in (" + Conversion.toString((Object) storyID) + ") ";
+			sql += " from story s where s.storyID in (" + Conversion.toString(storyID) + ") ";
 			
 			iSqlResult sr = null;
 			

@@ -44,9 +44,9 @@ public abstract class MemberPrizeBadgeProviderAbstract extends ProviderBase {
 			loadMemberPrizeBadge(cn, ctx));
 	}
 	public iList<MemberPrizeBadge> getMemberPrizeBadges(iSqlConnection cn) throws Exception {
-		return (iList<MemberPrizeBadge>)(defaultProviderStatements ?
+		return defaultProviderStatements ?
 			loadMemberPrizeBadges(cn, "select mpb.* from member_prize_badge mpb, member_prize mp where mpb.active = 1 and mpb.member_prizeid = mp.member_prizeid order by " + getOrderBy(0)) :
-			loadMemberPrizeBadges(cn, new ProviderContext("get_member_prize_badges")));
+			loadMemberPrizeBadges(cn, new ProviderContext("get_member_prize_badges"));
 	}
 
 	public MemberPrizeBadge loadMemberPrizeBadge(iSqlConnection cn, int member_prize_badgeid) throws Exception {
@@ -87,9 +87,9 @@ public abstract class MemberPrizeBadgeProviderAbstract extends ProviderBase {
 	}
 
 	public iList<MemberPrizeBadge> loadMemberPrizeBadges(iSqlConnection cn) throws Exception {
-		return (iList<MemberPrizeBadge>)(defaultProviderStatements ?
+		return defaultProviderStatements ?
 			loadMemberPrizeBadges(cn, "select mpb.member_prize_badgeid, mpb.member_prizeid, mp.prize_name, mpb.badgeid, b.badge_name, mpb.active from member_prize_badge mpb, member_prize mp, badge b where mpb.active = 1  and mpb.member_prizeid = mp.member_prizeid and mpb.badgeid = b.badgeid order by " + getOrderBy(0)) :
-			loadMemberPrizeBadges(cn, new ProviderContext("load_member_prize_badges")));
+			loadMemberPrizeBadges(cn, new ProviderContext("load_member_prize_badges"));
 	}
 
 	protected iList<MemberPrizeBadge> loadMemberPrizeBadges(iSqlConnection cn, String statement) throws Exception {

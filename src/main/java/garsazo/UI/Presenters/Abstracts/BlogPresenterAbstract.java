@@ -325,7 +325,7 @@ public abstract class BlogPresenterAbstract extends SharedPresenter
 			cn = new iSqlConnection();
 			BlogProvider pr = new BlogProvider(); 
 	 
-			String fileName = Format.formatFileName((String) ctx.getUploadedFiles().get(0)); 
+			String fileName = Format.formatFileName(ctx.getUploadedFiles().get(0)); 
 			// Preserve sub folder path before the file name 
 			String dbFileName = "blog/" + fileName; 
 			String uploadedFile = AppConfig.documentPath + dbFileName; 

@@ -323,7 +323,7 @@ public abstract class CategoryPresenterAbstract extends SharedPresenter
 			cn = new iSqlConnection();
 			CategoryProvider pr = new CategoryProvider(); 
 	 
-			String fileName = Format.formatFileName((String) ctx.getUploadedFiles().get(0)); 
+			String fileName = Format.formatFileName(ctx.getUploadedFiles().get(0)); 
 			// Preserve sub folder path before the file name 
 			String dbFileName = "category/" + fileName; 
 			String uploadedFile = AppConfig.documentPath + dbFileName; 

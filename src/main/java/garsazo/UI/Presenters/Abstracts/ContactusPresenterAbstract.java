@@ -187,7 +187,7 @@ public abstract class ContactusPresenterAbstract extends SharedPresenter {
 			cn = new iSqlConnection();
 			
 			ContactusProvider pr = new ContactusProvider();
-			String fileName = Format.formatFileName((String) ctx.getUploadedFiles().get(0));
+			String fileName = Format.formatFileName(ctx.getUploadedFiles().get(0));
 			String dbFileName = "contactus/" + fileName;
 			String uploadedFile = AppConfig.documentPath+dbFileName;
 			

@@ -187,7 +187,7 @@ public abstract class FaqPresenterAbstract extends SharedPresenter {
 			cn = new iSqlConnection();
 			
 			FaqProvider pr = new FaqProvider();
-			String fileName = Format.formatFileName((String) ctx.getUploadedFiles().get(0));
+			String fileName = Format.formatFileName(ctx.getUploadedFiles().get(0));
 			String dbFileName = "faq/" + fileName;
 			String uploadedFile = AppConfig.documentPath+dbFileName;
 			

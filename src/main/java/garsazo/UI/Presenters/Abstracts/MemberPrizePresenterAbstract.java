@@ -208,7 +208,7 @@ public abstract class MemberPrizePresenterAbstract extends SharedPresenter {
 			int memberPrizeID = ctx.getParameter("fileid", 0);
 			cn = new iSqlConnection();
 			MemberPrizeProvider	pr = new MemberPrizeProvider();
-			String filename			= Format.formatFileName((String) ctx.getUploadedFiles().get(0));
+			String filename			= Format.formatFileName(ctx.getUploadedFiles().get(0));
 			String dbFileName 		= "memberPrize/" + filename;
 			String uploadedFile 	= AppConfig.documentPath  + dbFileName;
 			PlatForm.folderExists(AppConfig.documentPath + "memberPrize/", true);

@@ -203,7 +203,7 @@ public abstract class PressPresenterAbstract extends SharedPresenter {
 			int pressID = ctx.getParameter("fileid", 0);
 			cn = new iSqlConnection();
 			PressProvider	pr = new PressProvider();
-			String filename			= Format.formatFileName((String) ctx.getUploadedFiles().get(0));
+			String filename			= Format.formatFileName(ctx.getUploadedFiles().get(0));
 			String dbFileName 		= "press/" + filename;
 			String uploadedFile 	= AppConfig.documentPath  + dbFileName;
 			PlatForm.folderExists(AppConfig.documentPath + "press/", true);
