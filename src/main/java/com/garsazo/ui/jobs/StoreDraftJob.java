@@ -100,7 +100,7 @@ public class StoreDraftJob extends  AsyncJob<String> {
 	}
 	
 	private void setStoryLocation(Story story) {
-		story.setCustomLocation(activity.getLoc().getSelectedItemId() == 1);
+		story.setCustomLocation(activity.getLoc().getSelectedItemId() == PostActivity.SPECIFIC_LOCATION);
 		story.setCountry(activity.getCountry().getText().toString());
 		story.setState(activity.getState().getText().toString());
 		story.setCity(activity.getCity().getText().toString());
