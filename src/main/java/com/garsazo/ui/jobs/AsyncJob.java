@@ -128,13 +128,7 @@ public abstract class AsyncJob<E> extends AsyncTask<Void,Object,JobResult<E>> {
     @Override
     protected void onPostExecute(JobResult<E> result) {
     	if(!isCancelled()) {
-            if(popupWindow != null) {
-        		context.findViewById(R.id.main).post(new Runnable() {
-                    public void run() {
-                    	popupWindow.dismiss();
-                    }
-                });
-            }
+            dismissPopup();
             
             if(result.getError() != null) {
                 handleError(result);
@@ -148,15 +142,18 @@ public abstract class AsyncJob<E> extends AsyncTask<Void,Object,JobResult<E>> {
     
     @Override
     protected void onCancelled() {
+        dismissPopup();
+        this.remove(this);
+    }
+    
+    private void dismissPopup() {
         if(popupWindow != null) {
-            context.findViewById(R.id.main).post(new Runnable() {
+        	context.findViewById(R.id.main).post(new Runnable() {
                 public void run() {
-                    popupWindow.dismiss();
+                	popupWindow.dismiss();
                 }
             });
         }
-        
-        this.remove(this);
     }
     
     protected void handleError(JobResult<E> result) {
