@@ -615,11 +615,13 @@ public abstract class Common
 					};
 			for (String rpl: rich)
 			{
-				value = value.replaceAll("<" + rpl + ".*?>", "");
+				value = value.replaceAll("(?i)<" + rpl + ".*?>", "");
 				value = value.replaceAll("<" + rpl.toUpperCase() + ".*?>", "");
-				value = value.replaceAll("<\\/" + rpl + ".*?>", "");
+				value = value.replaceAll("(?i)<\\/" + rpl + ".*?>", "");
 				value = value.replaceAll("<\\/" + rpl.toUpperCase() + ".*?>", "");
 			}
+			// Remove event attributes (onclick, onload ...) from the tags that stay
+			value = value.replaceAll("(?i)\\s+on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]*)(?=[^<]*>)", "");
 			value = value.replaceAll("<li.*?>", "<li>")
 				.replaceAll("<LI.*?>", "<li>")
 				.replaceAll("<ul.*?>", "<ul>")
