@@ -11,6 +11,7 @@ import garsazo.BusinessObjects.Category;
 import garsazo.BusinessObjects.Contactus;
 import garsazo.BusinessObjects.SiteContent;
 import garsazo.BusinessObjects.Story;
+import garsazo.DataServices.Providers.BlogCommentProvider;
 import garsazo.DataServices.Providers.StoryProvider;
 import garsazo.UI.Presenters.BlogPresenter;
 import garsazo.UI.Presenters.ContactusPresenter;
@@ -58,6 +59,12 @@ public class SitePresentersTest extends PresenterTestBase {
         BlogComment comment = page.<iList<BlogComment>>got("setBlogComments").get(0);
         assertEquals("Pat", comment.getName());
         assertEquals("Nice post", comment.getComment());
+
+        comment.getBlog().setId(blog.getId());
+        comment.setName("Pat Lee");
+        new BlogCommentProvider().storeBlogComment(cn, comment);
+        presenter.loadBlogComments();
+        assertEquals("Pat Lee", page.<iList<BlogComment>>got("setBlogComments").get(0).getName());
     }
 
     @Test

@@ -285,6 +285,7 @@ public abstract class BlogCommentProviderAbstract extends ProviderBase
   {
     iSqlGenerator gen = cn.getGenerator();
     gen.add("blogid", blogComment.getBlog().getId());
+    gen.add("name", blogComment.getName(), 100);
     gen.add("email", blogComment.getEmail(), 100);
     gen.add("comment", blogComment.getComment(), 500);
     gen.add("active", blogComment.isActive());
@@ -312,6 +313,7 @@ public abstract class BlogCommentProviderAbstract extends ProviderBase
     iParameters prm = new iParameters();
     prm.add("blog_commentid", blogComment.getId());
     prm.add("blogid", blogComment.getBlog().getId());
+    prm.add("name", blogComment.getName(), 100);
     prm.add("email", blogComment.getEmail(), 100);
     prm.add("comment", blogComment.getComment(), 500);
     prm.add("active", blogComment.isActive());
