@@ -1,6 +1,7 @@
 package c9x4.Framework.DataServices;
 
 import com.trilead.ssh2.Connection;
+import com.trilead.ssh2.KnownHosts;
 import com.trilead.ssh2.Session;
 import com.trilead.ssh2.StreamGobbler;
 
@@ -13,6 +14,7 @@ import java.io.InputStreamReader;
  * The SSHConnection class enables developers to easily perform simple Linux/Unix commands using SSH.
  *<p>
  *  Note: This class relies on com.trilead.ssh2 classes for SSH support.
+ *  It connects only to a host whose key is in the user's ~/.ssh/known_hosts.
  *</p>
  * <p>
  *  <h1>Examples</h1>
@@ -87,7 +89,8 @@ public class SSHConnection {
         if (cn == null) {
             try {
                 cn = new Connection(host);
-                cn.connect();
+                cn.connect((hostname, port, algorithm, key) -> new KnownHosts(new File(System.getProperty("user.home"), ".ssh/known_hosts"))
+                    .verifyHostkey(hostname, algorithm, key) == KnownHosts.HOSTKEY_IS_OK);
                 if (keyfile != null) {
                     File pemFile = new File(keyfile);
                     if (!cn.authenticateWithPublicKey(user, pemFile, pwd)) {

@@ -4,15 +4,18 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * SSHConnection against Debian's sshd that .ci/run starts on 127.0.0.1:22, with its test user c9x4ssh
- * (password c9x4ssh) and that user's PEM key.
+ * (password c9x4ssh) and that user's PEM key; its key is in root's known_hosts.
  */
 public class SSHConnectionTest {
 
@@ -81,6 +84,23 @@ public class SSHConnectionTest {
       fail("closed after the failed login");
     } catch (Exception e) {
       assertEquals("No Connection", e.getMessage());
+    }
+  }
+
+  @Test
+  public void aHostNotInKnownHostsIsRefused() throws Exception {
+    String home = System.getProperty("user.home");
+    File knownHosts = new File(Files.createTempDirectory("ssh-home").toFile(), ".ssh/known_hosts");
+    knownHosts.getParentFile().mkdirs();
+    knownHosts.createNewFile();
+    System.setProperty("user.home", knownHosts.getParentFile().getParent());
+    try {
+      cn.connect(HOST, USER, "c9x4ssh");
+      fail("unknown host key");
+    } catch (IOException e) {
+      assertEquals("The server hostkey was not accepted by the verifier callback", e.getCause().getCause().getMessage());
+    } finally {
+      System.setProperty("user.home", home);
     }
   }
 }
