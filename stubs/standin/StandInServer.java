@@ -2,7 +2,8 @@
 // Graph and Twitter hosts that the app signs in to. One small server, in memory (Store), on this machine:
 // plain HTTP on 127.0.0.1:80 for the app's data host (android-services.storyhub.example), its sign-in host
 // (services.newsapp.example) and the Graph host (graph.facebook.com), and HTTPS on 127.0.0.1:443 for
-// api.twitter.com, with a self-signed certificate that keytool makes on the first start (target/standin-tls.p12).
+// api.twitter.com and the app's two hosts, with a self-signed certificate that keytool makes on the first start
+// (target/standin-tls.p12). The sign-in and the account calls are taken over HTTPS only.
 // It answers by the Host header; the names reach it through the client's hosts file (for a JVM:
 // -Djdk.net.hosts.file). AppHosts serves the app's contract, SignInHosts the Facebook and Twitter calls.
 //
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -56,7 +58,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on 127.0.0.1: http://" + DATA_HOST + ", http://" + AUTH_HOST + ", http://"
-            + GRAPH_HOST + " (port 80), https://" + TWITTER_HOST + " (port 443)");
+            + GRAPH_HOST + " (port 80), https://" + TWITTER_HOST + ", https://" + DATA_HOST + ", https://" + AUTH_HOST + " (port 443)");
     }
 
     /** Starts the server, once in a JVM, and returns it. */
@@ -108,14 +110,14 @@ public class StandInServer {
         }
     }
 
-    /** The certificate for api.twitter.com, made by keytool when there is none yet. */
+    /** The certificate for api.twitter.com and the app's two hosts, made by keytool when there is none yet. */
     public static SSLContext tls() throws Exception {
         File file = new File(KEYSTORE);
         if (!file.exists()) {
             file.getAbsoluteFile().getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
                 TWITTER_HOST, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TWITTER_HOST,
-                "-ext", "SAN=dns:" + TWITTER_HOST, "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass",
+                "-ext", "SAN=dns:" + TWITTER_HOST + ",dns:" + DATA_HOST + ",dns:" + AUTH_HOST, "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass",
                 KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD).inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool could not make " + file);
@@ -135,6 +137,7 @@ public class StandInServer {
     /** A request: its host (without the port), path, parameters of the query and the form, and uploaded files. */
     public static class Request {
         public final String method;
+        public final boolean secure;
         public final String host;
         public final String path;
         public final Headers headers;
@@ -147,6 +150,7 @@ public class StandInServer {
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             path = exchange.getRequestURI().getPath();
             method = exchange.getRequestMethod();
+            secure = exchange instanceof HttpsExchange;
             addForm(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = headers.getFirst("Content-Type");

@@ -56,9 +56,9 @@ public class AuthService {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
         try {
-            httpclient.getCredentialsProvider().setCredentials(new AuthScope("services.newsapp.example", 80), new UsernamePasswordCredentials(username, password));
+            httpclient.getCredentialsProvider().setCredentials(new AuthScope("services.newsapp.example", 443), new UsernamePasswordCredentials(username, password));
 
-            HttpGet httpget = new HttpGet(String.format(DEFAULT_URL, "http://services.newsapp.example", AUTHENTICATE));
+            HttpGet httpget = new HttpGet(String.format(DEFAULT_URL, "https://services.newsapp.example", AUTHENTICATE));
             HttpResponse response = httpclient.execute(httpget);
             
             CookieStore cookieStore = httpclient.getCookieStore();

@@ -249,7 +249,7 @@ public class WebService {
 			{
 				files.add(new File(member.getUploadImage()));
 			}
-			String url = String.format(DEFAULT_URL, "http://android-services.storyhub.example", ACCOUNT);
+			String url = String.format(DEFAULT_URL, "https://android-services.storyhub.example", ACCOUNT);
 			s = HttpService.post(url, params, files, defaultProgressListener);
 		}
 		catch(Exception e)
@@ -470,7 +470,7 @@ public class WebService {
 			{
 				files.add(new File(member.getUploadImage()));
 			}
-			String url = String.format(DEFAULT_URL, "http://android-services.storyhub.example", ACCOUNT);
+			String url = String.format(DEFAULT_URL, "https://android-services.storyhub.example", ACCOUNT);
 			s = HttpService.post(url, params, files, defaultProgressListener);
 		}
 		catch(Exception e)
