@@ -1,9 +1,9 @@
 // Stand-in for the app's server (see StandInServer): the calls of the app's two hosts as its client makes
-// them, the sign-in and the account over HTTPS only. The sign-in host answers /authenticate with HTTP Basic after
-// a 401 and gives the session cookie garsazoSession, which the data host reads; the data host takes forms
+// them, the sign-in and the account over HTTPS only. The sign-in host answers /authenticate with HTTP Basic
+// after a 401 and gives the session cookie garsazoSession, which the data host reads; the data host takes forms
 // (urlencoded, or multipart with the files as files[]) with _method=put|delete for updates and removals, and
-// answers JSON, an error as {"success":false,"error":"..."}. Pictures are kept as sent: each style of a photo is the same file; a member
-// without a photo has the blank "missing" picture.
+// answers JSON, an error as {"success":false,"error":"..."}. Pictures are kept as sent: each style of a photo
+// is the same file; a member without a photo has the blank "missing" picture.
 package standin;
 
 import com.google.gson.JsonArray;

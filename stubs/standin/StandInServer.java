@@ -58,7 +58,8 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on 127.0.0.1: http://" + DATA_HOST + ", http://" + AUTH_HOST + ", http://"
-            + GRAPH_HOST + " (port 80), https://" + TWITTER_HOST + ", https://" + DATA_HOST + ", https://" + AUTH_HOST + " (port 443)");
+            + GRAPH_HOST + " (port 80), https://" + TWITTER_HOST + ", https://" + DATA_HOST + ", https://" + AUTH_HOST
+            + " (port 443)");
     }
 
     /** Starts the server, once in a JVM, and returns it. */
@@ -117,8 +118,8 @@ public class StandInServer {
             file.getAbsoluteFile().getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
                 TWITTER_HOST, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TWITTER_HOST,
-                "-ext", "SAN=dns:" + TWITTER_HOST + ",dns:" + DATA_HOST + ",dns:" + AUTH_HOST, "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass",
-                KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD).inheritIO().start();
+                "-ext", "SAN=dns:" + TWITTER_HOST + ",dns:" + DATA_HOST + ",dns:" + AUTH_HOST, "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD).inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool could not make " + file);
             }

@@ -616,9 +616,7 @@ public abstract class Common
 			for (String rpl: rich)
 			{
 				value = value.replaceAll("(?i)<" + rpl + ".*?>", "");
-				value = value.replaceAll("<" + rpl.toUpperCase() + ".*?>", "");
 				value = value.replaceAll("(?i)<\\/" + rpl + ".*?>", "");
-				value = value.replaceAll("<\\/" + rpl.toUpperCase() + ".*?>", "");
 			}
 			// Remove event attributes (onclick, onload ...) from the tags that stay
 			value = value.replaceAll("(?i)\\s+on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]*)(?=[^<]*>)", "");
